@@ -1,0 +1,7 @@
+package poker.job.models;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class IServer {
+}

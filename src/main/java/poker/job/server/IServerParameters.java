@@ -1,0 +1,12 @@
+package poker.job.server;
+
+public interface IServerParameters {
+
+	/**
+	 * базовый uri сервера
+	 */
+	String getRootUri();
+	
+	
+
+}

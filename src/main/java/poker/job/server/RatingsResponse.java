@@ -1,0 +1,69 @@
+package poker.job.server;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import poker.job.models.ProfileStatus;
+import poker.job.models.RatingItem;
+
+public class RatingsResponse extends Response {
+	
+
+	private ArrayList<RatingItem> maRatings = new ArrayList<RatingItem>();  
+
+	public RatingsResponse(JSONObject json) {
+		super(json, false);		
+		Deserialize();
+	}
+	
+	@Override
+	public void onProcessJSONObject(String sName, int nIndex)
+	{
+		try {
+			if (sName.equals("RATINGS"))
+			{
+				JSONArray aRatings = maJSONValues.getJSONArray(nIndex);
+				
+				int nIndex1 = 0;
+				int nCount = aRatings.length();
+				while(nIndex1<nCount)
+				{
+					JSONObject jsonRating = aRatings.getJSONObject(nIndex1);
+					RatingItem rating = new RatingItem();
+					try 
+					{
+						rating.Nick = jsonRating.getString("userName");
+						rating.Position = jsonRating.getInt("position");
+						rating.Points = jsonRating.getInt("statusPoints");
+						rating.Status = ProfileStatus.values()[jsonRating.getInt("status")];
+
+						maRatings.add(rating);
+						
+					} 
+					catch (JSONException ex) 
+					{
+						ex.getMessage();
+					}
+					 nIndex1++;
+				}
+				
+			}
+			else
+			{
+				super.onProcessJSONObject(sName, nIndex);
+			}
+		} catch (JSONException e) {
+		}
+		
+		
+
+	}
+	
+	
+	public ArrayList<RatingItem> getRatings() {
+		return maRatings;
+	}
+}

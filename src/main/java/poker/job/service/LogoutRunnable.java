@@ -1,0 +1,44 @@
+package poker.job.service;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import poker.job.server.Response;
+import poker.job.server.Server;
+
+public class LogoutRunnable implements IRunnable
+{
+    private Server mServer = null;
+    private Context mContext = null;
+    private String msToken = null;
+    public LogoutRunnable(String a_sToken, Context a_Context)
+    {
+        mServer = new Server(a_Context);
+        mContext = a_Context;
+        msToken = a_sToken;
+    }
+
+    @Override
+    public Long getId(){return 6L;}
+
+    @Override
+    public Message compliteMessage()
+    {
+        // No completion message is sent for logout.
+        return null;
+    }
+    /**
+     * new Handler() binds to the Looper of the constructing thread, so it must be constructed on a
+     * thread that has one.
+     */
+    Handler mHandler = new Handler();
+    @Override
+    public void run()
+    {
+        Response response = mServer.logout(msToken);
+        // retry logout later on failure
+        if(response.resultCode() != 0)
+            mHandler.postDelayed(this, 10000);
+    }
+}
