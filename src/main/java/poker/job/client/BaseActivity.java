@@ -26,6 +26,7 @@ import poker.job.db.DBProvider;
 import poker.job.models.IServiceBinder;
 import poker.job.server.IResponse;
 import poker.job.server.IServerListener;
+import poker.job.server.Server;
 import poker.job.service.MainService;
 
 /**
@@ -173,6 +174,9 @@ public class BaseActivity extends ActionBarActivity implements IServiceBinder, I
 		// context, which doUnbindMainService does.
 		getApplicationContext().bindService(new Intent(BaseActivity.this, MainService.class), mConnection, BIND_AUTO_CREATE);
 		mIsBound = true;
+		// Replies that the service's requests get reach receivedResponce, so an expired session
+		// logs out.
+		Server.setListener(this);
 	}
 
 	void doUnbindMainService()
