@@ -106,9 +106,9 @@ public class ShowNotificationTournament implements Runnable {
                 // Перемещяемся на количества одновременно стартующих турниров
                 nIndex += isManyTournament;
                 // After 5 lines, a summary line replaces the rest when more than one tournament
-                // remains. With 9 tournaments and nIndex 5 it reports 9-(5+1) = 3.
-                if(aEvents.size() == 5 && aTournaments.size() - (nIndex + 1) > 1) {
-                    aEvents.add(String.format(mContext.getString(R.string.for_an_hour), aTournaments.size()-(nIndex+1)) );
+                // remains. With 9 tournaments and nIndex 5 it reports 9-5 = 4.
+                if(aEvents.size() == 5 && aTournaments.size() - nIndex > 1) {
+                    aEvents.add(String.format(mContext.getString(R.string.for_an_hour), aTournaments.size()-nIndex) );
                     break;
                 }
 
