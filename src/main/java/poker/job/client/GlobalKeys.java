@@ -138,4 +138,9 @@ public class GlobalKeys
 	 */
 	public static final String APP_LANG = "APP_LANG";
 	
+	/**
+	 * Read from the default shared preferences by Server: the server part of the API's root.
+	 */
+	public static final String SERVER_URL = "SERVER_URL";
+	
 }

@@ -1,7 +1,9 @@
 package poker.job.server;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
+import poker.job.client.GlobalKeys;
 import poker.job.client.R;
 import poker.job.models.RatingPeriodType;
 
@@ -35,12 +37,13 @@ public class Server {
         // The language code from resources becomes the last path segment of the root URI, so each
         // locale addresses its own path.
         msLang = mContext.getString(R.string.lang);
+        final String sServer = PreferenceManager.getDefaultSharedPreferences(mContext).getString(GlobalKeys.SERVER_URL, "https://pro.cardclub.example/");
         mIServerParameters = new IServerParameters()
         {
             @Override
             public String getRootUri()
             {
-                return "https://pro.cardclub.example/" + Server.this.msLang;
+                return sServer + Server.this.msLang;
             }
         };
 	}
