@@ -32,9 +32,9 @@ public class PJCalendar {
 			// В американском стандарте первый день недели воскресенье(1),
 			// а в российском понедельник(2)
 			calendarGivenDate.setTime(dateJan1);
-			// Maps DAY_OF_WEEK to 0..7. Monday (2) gives 0 and Saturday (7) gives 5. Sunday (1)
-			// gives 7.
-			int dayJan1OfWeek = (calendarGivenDate.get(Calendar.DAY_OF_WEEK) == 1)?7:(calendarGivenDate.get(Calendar.DAY_OF_WEEK) - 2);
+			// Seven less the days before the first Monday: Tuesday (3) gives 1 through Sunday (1) 6,
+			// and Monday (2) gives 7, as no day comes before it.
+			int dayJan1OfWeek = (calendarGivenDate.get(Calendar.DAY_OF_WEEK) == 1)?6:((calendarGivenDate.get(Calendar.DAY_OF_WEEK) == 2)?7:(calendarGivenDate.get(Calendar.DAY_OF_WEEK) - 2));
 
 			// Если переданная дата меньше даты первого понедельника, то номер недели
 			//считать как последняя неделя предыдущего года
@@ -83,14 +83,13 @@ public class PJCalendar {
 			// В американском стандарте первый день недели воскресенье(1),
 			// а в российском понедельник(2)
 			calendarGivenDate.setTime(dateJan1);
-			// Here Monday gives 1 through Saturday 6, with Sunday 7. This differs from
-			// weekNumber's mapping.
-			int dayJan1OfWeek = (calendarGivenDate.get(Calendar.DAY_OF_WEEK) == 1)?7:(calendarGivenDate.get(Calendar.DAY_OF_WEEK) - 1);
+			// The same mapping as weekNumber's, so the last week is the week of 31 December.
+			int dayJan1OfWeek = (calendarGivenDate.get(Calendar.DAY_OF_WEEK) == 1)?6:((calendarGivenDate.get(Calendar.DAY_OF_WEEK) == 2)?7:(calendarGivenDate.get(Calendar.DAY_OF_WEEK) - 2));
 			calendarGivenDate.setTime(dateDec31);
 			int nCountLastWeek = calendarGivenDate.get(Calendar.DAY_OF_YEAR) - (7 - dayJan1OfWeek);
-			// Example: in a 365-day year starting on a Wednesday (3), the count is 365-4=361, and
-			// 361/7+1 = 52 weeks.
-			nWeekMaxNumer = (nCountLastWeek / 7) + 1;
+			// Example: in a 365-day year starting on a Wednesday (2), the count is 365-5=360, and
+			// 360/7 rounded up gives 52 weeks.
+			nWeekMaxNumer = (nCountLastWeek % 7 == 0)?(nCountLastWeek / 7):((nCountLastWeek / 7) + 1);
 
 		} catch (ParseException e) {}
 
