@@ -1,0 +1,105 @@
+package poker.job.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import poker.job.ClubTestCase;
+import poker.job.adapters.PJCalendar;
+import poker.job.client.MainActivity;
+import poker.job.client.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TournamentsFragmentTest extends ClubTestCase
+{
+	private ListView openThisWeek() throws InterruptedException
+	{
+		signIn();
+		MainActivity activity = openTab(1);
+		int nWeek = PJCalendar.weekNumber(new Date());
+		waitFor(() -> thisWeek(activity, nWeek) != null && thisWeek(activity, nWeek).getAdapter().getCount() > 0);
+		return thisWeek(activity, nWeek);
+	}
+
+	private static ListView thisWeek(MainActivity activity, int nWeek)
+	{
+		TournamentsFragment fragment = shown(activity, TournamentsFragment.class, f -> f.getArguments().getInt("ARG_WEEK_NUMBER") == nWeek);
+		return fragment == null ? null : (ListView) fragment.getView().findViewById(R.id.fragment_tournaments_list);
+	}
+
+	@Test
+	public void thisWeeksTournamentsAreShownAndATapExpandsOne() throws Exception
+	{
+		ListView list = openThisWeek();
+
+		View row = row(list, 0);
+		assertTrue(Arrays.asList("Early Bird Turbo", "Morning Deepstack", "Afternoon Freezeout", "Evening Bounty", "Midnight Sprint").contains(text(row, R.id.item_tournament_name)));
+		assertTrue(text(row, R.id.item_tournament_room).endsWith(" Room"));
+		assertTrue(text(row, R.id.item_tournament_time).matches("\\d\\d:\\d\\d"));
+		assertTrue(text(row, R.id.item_tournament_date).matches("\\d\\d\\.\\d\\d"));
+		assertTrue(text(row, R.id.item_tournament_buyin).startsWith("$"));
+		assertEquals(View.GONE, row.findViewById(R.id.item_tournament_more_info).getVisibility());
+		// The stand-in's schedule alternates allowed and not allowed tournaments.
+		assertNotEquals(background(row), background(row(list, 1)));
+
+		list.performItemClick(row, 0, 0);
+		row = row(list, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_tournament_more_info).getVisibility());
+		assertTrue(text(row, R.id.item_tournament_spinfo).startsWith("Up to "));
+		assertTrue(text(row, R.id.item_tournament_invite).startsWith("INV-"));
+	}
+
+	@Test
+	public void theInviteMenuCopiesNumberAndInvite() throws Exception
+	{
+		ListView list = openThisWeek();
+		View row = row(list, 0);
+		String sNumber = text(row, R.id.item_tournament_number);
+		String sInvite = text(row, R.id.item_tournament_invite);
+
+		row.findViewById(R.id.item_link_context_button).performClick();
+		PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+		ListView menu = findList(popup.getContentView());
+		menu.performItemClick(null, 0, 0);
+
+		ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("NUMBER: " + sNumber + " \nINVITE: " + sInvite, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(mApp.getString(R.string.pass_copied), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int background(View row)
+	{
+		return ((ColorDrawable) row.findViewById(R.id.item_tournament_info_container).getBackground()).getColor();
+	}
+
+	private static ListView findList(View view)
+	{
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int nIndex = 0; nIndex < ((ViewGroup) view).getChildCount(); nIndex++)
+			{
+				ListView list = findList(((ViewGroup) view).getChildAt(nIndex));
+				if (list != null)
+					return list;
+			}
+		return null;
+	}
+}
