@@ -36,7 +36,8 @@ public class SettingsFragmentTest extends ClubTestCase
 	{
 		signIn();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		shadowOf(main.get()).clickMenuItem(R.id.action_settings);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
 		ListPreference mode = (ListPreference) fragment.findPreference(GlobalKeys.TOURNAMENT_NOTIFICATION_MODE);
 		ListPreference lang = (ListPreference) fragment.findPreference(GlobalKeys.APP_LANG);

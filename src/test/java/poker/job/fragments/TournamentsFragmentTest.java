@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,21 +69,29 @@ public class TournamentsFragmentTest extends ClubTestCase
 	}
 
 	@Test
-	public void theInviteMenuCopiesNumberAndInvite() throws Exception
+	public void theInviteMenuCopiesOrSendsNumberAndInvite() throws Exception
 	{
 		ListView list = openThisWeek();
 		View row = row(list, 0);
-		String sNumber = text(row, R.id.item_tournament_number);
-		String sInvite = text(row, R.id.item_tournament_invite);
+		String sInvite = "NUMBER: " + text(row, R.id.item_tournament_number) + " \nINVITE: " + text(row, R.id.item_tournament_invite);
 
+		chooseFromTheRowsMenu(row, 0);
+		ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(sInvite, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(mApp.getString(R.string.pass_copied), ShadowToast.getTextOfLatestToast());
+
+		chooseFromTheRowsMenu(row, 1);
+		Intent chooser = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(sInvite, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Taps the row's context button, then an item of the menu that pops up. */
+	private void chooseFromTheRowsMenu(View row, int nItem)
+	{
 		row.findViewById(R.id.item_link_context_button).performClick();
 		PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
-		ListView menu = findList(popup.getContentView());
-		menu.performItemClick(null, 0, 0);
-
-		ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("NUMBER: " + sNumber + " \nINVITE: " + sInvite, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		assertEquals(mApp.getString(R.string.pass_copied), ShadowToast.getTextOfLatestToast());
+		findList(popup.getContentView()).performItemClick(null, nItem, nItem);
 	}
 
 	private static int background(View row)
