@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,11 +37,11 @@ public class TournamentsFragmentTest extends ClubTestCase
 		signIn();
 		MainActivity activity = openTab(1);
 		int nWeek = PJCalendar.weekNumber(new Date());
-		waitFor(() -> thisWeek(activity, nWeek) != null && thisWeek(activity, nWeek).getAdapter().getCount() > 0);
-		return thisWeek(activity, nWeek);
+		waitFor(() -> week(activity, nWeek) != null && week(activity, nWeek).getAdapter().getCount() > 0);
+		return week(activity, nWeek);
 	}
 
-	private static ListView thisWeek(MainActivity activity, int nWeek)
+	private static ListView week(MainActivity activity, int nWeek)
 	{
 		TournamentsFragment fragment = shown(activity, TournamentsFragment.class, f -> f.getArguments().getInt("ARG_WEEK_NUMBER") == nWeek);
 		return fragment == null ? null : (ListView) fragment.getView().findViewById(R.id.fragment_tournaments_list);
@@ -52,14 +53,18 @@ public class TournamentsFragmentTest extends ClubTestCase
 		ListView list = openThisWeek();
 
 		View row = row(list, 0);
-		assertTrue(Arrays.asList("Early Bird Turbo", "Morning Deepstack", "Afternoon Freezeout", "Evening Bounty", "Midnight Sprint").contains(text(row, R.id.item_tournament_name)));
+		assertTrue(Arrays.asList("Early Bird Turbo", "Morning Deepstack", "Afternoon Freezeout", "Evening Bounty", "Midnight Sprint", "Last Call Turbo").contains(text(row, R.id.item_tournament_name)));
 		assertTrue(text(row, R.id.item_tournament_room).endsWith(" Room"));
 		assertTrue(text(row, R.id.item_tournament_time).matches("\\d\\d:\\d\\d"));
 		assertTrue(text(row, R.id.item_tournament_date).matches("\\d\\d\\.\\d\\d"));
 		assertTrue(text(row, R.id.item_tournament_buyin).startsWith("$"));
 		assertEquals(View.GONE, row.findViewById(R.id.item_tournament_more_info).getVisibility());
-		// The stand-in's schedule alternates allowed and not allowed tournaments.
-		assertNotEquals(background(row), background(row(list, 1)));
+		// The stand-in's schedule alternates allowed and not allowed tournaments; next week has
+		// them all ahead.
+		MainActivity activity = (MainActivity) list.getContext();
+		int nNextWeek = Integer.parseInt(((ViewPager) activity.findViewById(R.id.turnirs_viewpager)).getAdapter().getPageTitle(1).toString());
+		waitFor(() -> week(activity, nNextWeek) != null && week(activity, nNextWeek).getAdapter().getCount() > 1);
+		assertNotEquals(background(row(week(activity, nNextWeek), 0)), background(row(week(activity, nNextWeek), 1)));
 
 		list.performItemClick(row, 0, 0);
 		row = row(list, 0);

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -39,7 +40,11 @@ public class NotificationTournamentPlannerTest extends ClubTestCase
 	@Override
 	protected Path data() throws Exception
 	{
-		ZonedDateTime start = ZonedDateTime.now(ZoneOffset.UTC).plusMinutes(30);
+		ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+		ZonedDateTime start = now.plusMinutes(30);
+		// Within this week, which ends on Sunday at midnight.
+		if (start.getDayOfWeek() != now.getDayOfWeek() && now.getDayOfWeek() == DayOfWeek.SUNDAY)
+			start = now.withHour(23).withMinute(59);
 		List<String> lines = Files.lines(super.data()).filter(line -> line.startsWith("player|Ace|")).collect(Collectors.toList());
 		lines.add("tournament|" + start.getDayOfWeek().getValue() + "|" + start.format(DateTimeFormatter.ofPattern("HH:mm")) + "|7|Half Hour Cup|Spade Room|5|Up to 5 SP|true|N7|INV-7");
 		Path file = Files.createTempFile("club", ".txt");
