@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +46,11 @@ public class RatingFragmentTest extends ClubTestCase
 	{
 		signIn();
 		MainActivity activity = openTab(2);
+		// Six lists; a tap on the month's tab shows its page.
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ratings_titles)).getChildAt(0);
+		assertEquals(6, tabs.getChildCount());
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.ratings_viewpager)).getCurrentItem());
 		ListView list = openMonthList(activity);
 		assertEquals("1.", text(row(list, 0), R.id.item_rating_position));
 
