@@ -95,8 +95,7 @@ public class DBProviderTest extends ClubTestCase
 		tournament("allowed later", 50, 2 * 60 * MINUTE, true);
 		tournament("allowed past", 50, -MINUTE, true);
 
-		assertEquals(2, mProvider.getTournaments("2026-12-17", 3600000L, TournamentsNotificationMode.All).size());
-		assertEquals("not allowed soon", names(mProvider.getTournaments("2026-12-17", 3600000L, TournamentsNotificationMode.All)).get(0));
+		assertEquals("[not allowed soon, allowed soon]", names(mProvider.getTournaments("2026-12-17", 3600000L, TournamentsNotificationMode.All)).toString());
 		assertEquals("[allowed soon]", names(mProvider.getTournaments("2026-12-17", 3600000L, TournamentsNotificationMode.IsAllowed)).toString());
 		assertEquals(0, mProvider.getTournaments("2026-12-17", 3600000L, TournamentsNotificationMode.None).size());
 		assertEquals(0, mProvider.getTournaments("2026-12-18", 3600000L, TournamentsNotificationMode.All).size());
