@@ -94,11 +94,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intentR = new Intent(context, NotificationReceiver.class);
         intentR.putExtra("TYPE", "NOTIFICATION");
-        // The request code is the current millis cut to int, so each push alarm keeps its own
-        // PendingIntent. Two calls in the same millisecond would share one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), intentR, 0);
-
         time = time == 0 ? System.currentTimeMillis() : time;
+        // The request code is the alarm's time cut to int, so alarms at different times keep their
+        // own PendingIntent, and two at the same instant are one.
+        PendingIntent pi = PendingIntent.getBroadcast(context, (int)time, intentR, 0);
+
         // Нулевое время означает немедленный запуск
         am.set(AlarmManager.RTC_WAKEUP, time, pi);
 

@@ -14,11 +14,14 @@ import android.preference.PreferenceManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -36,20 +39,41 @@ import poker.job.fragments.TournamentsContainerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTournamentPlannerTest extends ClubTestCase
 {
-	/** Ace, and one tournament that starts in half an hour. */
+	private ZonedDateTime mHalfHour;
+	private ZonedDateTime mLater;
+
+	/** Ace, a tournament that starts in half an hour and one about two hours ahead, both today (UTC) as the planner plans. */
 	@Override
 	protected Path data() throws Exception
 	{
 		ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
-		ZonedDateTime start = now.plusMinutes(30);
-		// Within this week, which ends on Sunday at midnight.
-		if (start.getDayOfWeek() != now.getDayOfWeek() && now.getDayOfWeek() == DayOfWeek.SUNDAY)
-			start = now.withHour(23).withMinute(59);
+		// In the day's last minutes no tournament fits before midnight: wait for the next day.
+		if (now.getHour() == 23 && now.getMinute() >= 57)
+		{
+			Thread.sleep(Duration.between(now, now.truncatedTo(ChronoUnit.DAYS).plusDays(1)).toMillis() + 1000);
+			now = ZonedDateTime.now(ZoneOffset.UTC);
+		}
+		ZonedDateTime lastMinute = now.withHour(23).withMinute(59);
+		mHalfHour = Collections.min(Arrays.asList(now.plusMinutes(30), lastMinute.minusMinutes(1))).truncatedTo(ChronoUnit.MINUTES);
+		mLater = Collections.min(Arrays.asList(now.plusHours(2), lastMinute)).truncatedTo(ChronoUnit.MINUTES);
 		List<String> lines = Files.lines(super.data()).filter(line -> line.startsWith("player|Ace|")).collect(Collectors.toList());
-		lines.add("tournament|" + start.getDayOfWeek().getValue() + "|" + start.format(DateTimeFormatter.ofPattern("HH:mm")) + "|7|Half Hour Cup|Spade Room|5|Up to 5 SP|true|N7|INV-7");
+		lines.add(tournament(mHalfHour, 7, "Half Hour Cup"));
+		lines.add(tournament(mLater, 8, "Later Cup"));
 		Path file = Files.createTempFile("club", ".txt");
 		file.toFile().deleteOnExit();
 		return Files.write(file, lines);
+	}
+
+	private static String tournament(ZonedDateTime start, int nId, String sName)
+	{
+		return "tournament|" + start.getDayOfWeek().getValue() + "|" + start.format(DateTimeFormatter.ofPattern("HH:mm")) + "|" + nId + "|" + sName + "|Spade Room|5|Up to 5 SP|true|N" + nId + "|INV-" + nId;
+	}
+
+	private List<Long> notificationAlarmTimes()
+	{
+		AlarmManager alarmManager = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+		return shadowOf(alarmManager).getScheduledAlarms().stream().filter(alarm -> "NOTIFICATION".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TYPE")))
+				.map(alarm -> alarm.triggerAtTime).collect(Collectors.toList());
 	}
 
 	/** Fires the notification alarms that are due, as the device does. */
@@ -72,15 +96,22 @@ public class NotificationTournamentPlannerTest extends ClubTestCase
 	{
 		signIn();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		AlarmManager alarmManager = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
-		waitFor(() -> shadowOf(alarmManager).getScheduledAlarms().size() >= 2);
+		waitFor(() -> mApp.getSharedPreferences("PLANNER", Context.MODE_PRIVATE).contains(NotificationTournamentPlanner.LAST_PLANNED));
+
+		// Every push alarm stays set: one after each start, and one an hour before the later start while that is ahead.
+		List<Long> times = notificationAlarmTimes();
+		long later = mLater.toInstant().toEpochMilli();
+		assertTrue(times.contains(mHalfHour.toInstant().toEpochMilli() + 1000));
+		assertTrue(times.contains(later + 1000));
+		if (later - System.currentTimeMillis() >= 3600000)
+			assertTrue(times.contains(later - 3600000));
 
 		List<PendingIntent> fired = fireDueNotificationAlarms();
 		NotificationManager notificationManager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notificationManager).getAllNotifications().size());
 		Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
 		assertEquals(mApp.getString(R.string.take_tournaments), notification.extras.getString(Notification.EXTRA_TITLE));
-		assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith(mApp.getString(R.string.tourn_will_begin) + " Half Hour Cup"));
+		assertTrue(notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[0].toString().endsWith(mApp.getString(R.string.tourn_will_begin) + " Half Hour Cup"));
 
 		// Its tap opens the main screen on the tournaments tab.
 		Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
