@@ -26,7 +26,8 @@ public class TournamentsContainerAdapter extends FragmentStatePagerAdapter {
 		Date currentDate = new Date();
 		int currentWeek = PJCalendar.weekNumber(currentDate);
 		int maxWeek = PJCalendar.weekMaxNumber(currentDate);
-		int nYear = Calendar.getInstance().get(Calendar.YEAR);
+		// Days before the year's first Monday belong to the last week of the year before.
+		int nYear = Calendar.getInstance().get(Calendar.YEAR) - ((currentWeek > 1 && Calendar.getInstance().get(Calendar.DAY_OF_YEAR) < 8) ? 1 : 0);
 		// After the year's last week, the count wraps to week 1 of the next year. For example,
 		// week 51 of 52 gives 51, 52, 1, 2, 3.
 		for (int nIndex = 0; nIndex < 5; nIndex++) {

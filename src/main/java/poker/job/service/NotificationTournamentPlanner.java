@@ -57,13 +57,15 @@ public class NotificationTournamentPlanner implements IRunnable {
 
         // Узнаем какая неделя
         int nWeekNumber = PJCalendar.weekNumber(calendarNow.getTime());
-        TournamentResponse tournamentResponse = mServer.getTournament(sToken, nWeekNumber, calendarNow.get(Calendar.YEAR));
+        // Days before the year's first Monday belong to the last week of the year before.
+        int nYear = calendarNow.get(Calendar.YEAR) - ((nWeekNumber > 1 && calendarNow.get(Calendar.DAY_OF_YEAR) < 8) ? 1 : 0);
+        TournamentResponse tournamentResponse = mServer.getTournament(sToken, nWeekNumber, nYear);
         SimpleDateFormat sdfToday = new SimpleDateFormat("yyyy-MM-dd");
         SharedPreferences lastPlannedPrefs = mContext.getSharedPreferences("PLANNER", Activity.MODE_PRIVATE);
         SharedPreferences.Editor lastPlannedEditor = lastPlannedPrefs.edit();
         NotificationReceiver notificationReceiver = new NotificationReceiver();
 
-        PJLog.write("WeekNumber : " + nWeekNumber + "Year : " + calendarNow.get(Calendar.YEAR));
+        PJLog.write("WeekNumber : " + nWeekNumber + "Year : " + nYear);
 
         // Today is taken as the GMT date, so near midnight it can differ from the device's local
         // date.
