@@ -69,20 +69,18 @@ public class NotificationTournamentPlannerTest extends ClubTestCase
 		return "tournament|" + start.getDayOfWeek().getValue() + "|" + start.format(DateTimeFormatter.ofPattern("HH:mm")) + "|" + nId + "|" + sName + "|Spade Room|5|Up to 5 SP|true|N" + nId + "|INV-" + nId;
 	}
 
-	private List<Long> notificationAlarmTimes()
+	private List<ScheduledAlarm> notificationAlarms()
 	{
 		AlarmManager alarmManager = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
-		return shadowOf(alarmManager).getScheduledAlarms().stream().filter(alarm -> "NOTIFICATION".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TYPE")))
-				.map(alarm -> alarm.triggerAtTime).collect(Collectors.toList());
+		return shadowOf(alarmManager).getScheduledAlarms().stream().filter(alarm -> "NOTIFICATION".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TYPE"))).collect(Collectors.toList());
 	}
 
 	/** Fires the notification alarms that are due, as the device does. */
 	private List<PendingIntent> fireDueNotificationAlarms() throws Exception
 	{
-		AlarmManager alarmManager = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
 		List<PendingIntent> fired = new ArrayList<>();
-		for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms())
-			if (alarm.triggerAtTime <= System.currentTimeMillis() && "NOTIFICATION".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TYPE")))
+		for (ScheduledAlarm alarm : notificationAlarms())
+			if (alarm.triggerAtTime <= System.currentTimeMillis())
 			{
 				alarm.operation.send();
 				fired.add(alarm.operation);
@@ -99,7 +97,7 @@ public class NotificationTournamentPlannerTest extends ClubTestCase
 		waitFor(() -> mApp.getSharedPreferences("PLANNER", Context.MODE_PRIVATE).contains(NotificationTournamentPlanner.LAST_PLANNED));
 
 		// Every push alarm stays set: one after each start, and one an hour before the later start while that is ahead.
-		List<Long> times = notificationAlarmTimes();
+		List<Long> times = notificationAlarms().stream().map(alarm -> alarm.triggerAtTime).collect(Collectors.toList());
 		long later = mLater.toInstant().toEpochMilli();
 		assertTrue(times.contains(mHalfHour.toInstant().toEpochMilli() + 1000));
 		assertTrue(times.contains(later + 1000));
