@@ -62,6 +62,15 @@ public class PJCalendar {
 
 	}
 
+	/*Returns the year that the week of the given date belongs to: days before the year's first
+	Monday belong to the last week of the year before*/
+	public static int weekYear(Date date){
+		Calendar calendarGivenDate = Calendar.getInstance(new Locale("ru","RU"));
+		calendarGivenDate.setTime(date);
+
+		return calendarGivenDate.get(Calendar.YEAR) - ((weekNumber(date) > 1 && calendarGivenDate.get(Calendar.DAY_OF_YEAR) < 8) ? 1 : 0);
+	}
+
 	/*Возвращает кол-во недель в году переданной даты*/
 	public static int weekMaxNumber(Date date){
 		Calendar calendarGivenDate = Calendar.getInstance(new Locale("ru","RU"));

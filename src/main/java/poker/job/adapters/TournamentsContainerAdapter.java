@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import poker.job.fragments.TournamentsFragment;
@@ -26,8 +25,7 @@ public class TournamentsContainerAdapter extends FragmentStatePagerAdapter {
 		Date currentDate = new Date();
 		int currentWeek = PJCalendar.weekNumber(currentDate);
 		int maxWeek = PJCalendar.weekMaxNumber(currentDate);
-		// Days before the year's first Monday belong to the last week of the year before.
-		int nYear = Calendar.getInstance().get(Calendar.YEAR) - ((currentWeek > 1 && Calendar.getInstance().get(Calendar.DAY_OF_YEAR) < 8) ? 1 : 0);
+		int nYear = PJCalendar.weekYear(currentDate);
 		// After the year's last week, the count wraps to week 1 of the next year. For example,
 		// week 51 of 52 gives 51, 52, 1, 2, 3.
 		for (int nIndex = 0; nIndex < 5; nIndex++) {

@@ -57,8 +57,7 @@ public class NotificationTournamentPlanner implements IRunnable {
 
         // Узнаем какая неделя
         int nWeekNumber = PJCalendar.weekNumber(calendarNow.getTime());
-        // Days before the year's first Monday belong to the last week of the year before.
-        int nYear = calendarNow.get(Calendar.YEAR) - ((nWeekNumber > 1 && calendarNow.get(Calendar.DAY_OF_YEAR) < 8) ? 1 : 0);
+        int nYear = PJCalendar.weekYear(calendarNow.getTime());
         TournamentResponse tournamentResponse = mServer.getTournament(sToken, nWeekNumber, nYear);
         SimpleDateFormat sdfToday = new SimpleDateFormat("yyyy-MM-dd");
         SharedPreferences lastPlannedPrefs = mContext.getSharedPreferences("PLANNER", Activity.MODE_PRIVATE);

@@ -25,6 +25,10 @@ public class PJCalendarTest
 		assertEquals(50, PJCalendar.weekNumber(day("2026-12-17")));
 		assertEquals(52, PJCalendar.weekNumber(day("2026-12-31")));
 		assertEquals(52, PJCalendar.weekMaxNumber(day("2026-06-01")));
+		// The days before the first Monday are asked for with the year before.
+		assertEquals(2025, PJCalendar.weekYear(day("2026-01-04")));
+		assertEquals(2026, PJCalendar.weekYear(day("2026-01-05")));
+		assertEquals(2026, PJCalendar.weekYear(day("2026-12-31")));
 	}
 
 	@Test
