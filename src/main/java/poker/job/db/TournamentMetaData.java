@@ -128,6 +128,8 @@ public class TournamentMetaData implements BaseColumns
         // string, and equals would then throw.
         tournament.IsAllowed = cursor.getString(TournamentMetaData.maIndexes.get(TournamentMetaData.IS_ALLOWED)).equals("1");
         tournament.Invite = cursor.getString(TournamentMetaData.maIndexes.get(TournamentMetaData.INVITE));
+        tournament.PJId = cursor.getLong(TournamentMetaData.maIndexes.get(TournamentMetaData.PJ_ID));
+        tournament.WeekNumber = cursor.getInt(TournamentMetaData.maIndexes.get(TournamentMetaData.WEEK_NUMBER));
         // Of the text columns, only NUMBER maps NULL to an empty string.
         tournament.Number = cursor.isNull(TournamentMetaData.maIndexes.get(TournamentMetaData.NUMBER)) ? "" : cursor.getString(TournamentMetaData.maIndexes.get(TournamentMetaData.NUMBER));
         tournament.IsExpanded = cursor.getString(TournamentMetaData.maIndexes.get(TournamentMetaData.IS_EXPANDED)).equals("1");

@@ -46,6 +46,7 @@ public class DBProviderTest extends ClubTestCase
 		Tournament tournament = new Tournament();
 		tournament.Name = sName;
 		tournament.WeekNumber = nWeek;
+		tournament.PJId = 1000L + nWeek;
 		tournament.Date = new Date(System.currentTimeMillis() + startsIn);
 		tournament.DateDay = "2026-12-17";
 		tournament.IsAllowed = bIsAllowed;
@@ -84,7 +85,11 @@ public class DBProviderTest extends ClubTestCase
 		Cursor cursor = mProvider.getTournaments(50);
 		assertEquals(2, cursor.getCount());
 		cursor.moveToFirst();
-		assertEquals("sooner", TournamentMetaData.getFromCursor(cursor).Name);
+		Tournament sooner = TournamentMetaData.getFromCursor(cursor);
+		assertEquals("sooner", sooner.Name);
+		// The server's id and the week come back as they were stored.
+		assertEquals(Long.valueOf(1050L), sooner.PJId);
+		assertEquals(50, sooner.WeekNumber);
 	}
 
 	@Test
