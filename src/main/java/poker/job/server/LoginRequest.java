@@ -56,9 +56,9 @@ public class LoginRequest extends BaseRequest{
 			
 			Header COOKIE[] = response.getHeaders("Set-Cookie");
 			
-			if(COOKIE.length > 0)
+			for(Header cookie : COOKIE)
 			{
-				String[] sCookies = COOKIE[0].getValue().split(";");
+				String[] sCookies = cookie.getValue().split(";");
 				
 				 for(String scookie : sCookies)
 				 {

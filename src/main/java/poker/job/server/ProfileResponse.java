@@ -80,7 +80,7 @@ public class ProfileResponse extends Response {
 			{
 				super.onProcessJSONObject(sName, nIndex);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 		}
 		
 		

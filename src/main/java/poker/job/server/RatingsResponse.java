@@ -43,7 +43,7 @@ public class RatingsResponse extends Response {
 						maRatings.add(rating);
 						
 					} 
-					catch (JSONException ex) 
+					catch (JSONException | ArrayIndexOutOfBoundsException ex) 
 					{
 						ex.getMessage();
 					}

@@ -50,12 +50,12 @@ public class ReportResponse extends Response
                         rating.Nick = jsonRating.getString("userName");
                         rating.Position = jsonRating.getInt("position");
                         rating.Points = jsonRating.getInt("statusPoints");
-                        // status is an ordinal into ProfileStatus, so it must lie between 0 and
-                        // values().length - 1.
+                        // status is an ordinal into ProfileStatus: one outside 0 to
+                        // values().length - 1 skips the entry too.
                         rating.Status = ProfileStatus.values()[jsonRating.getInt("status")];
                         maRatings.add(rating);
                     }
-                    catch (JSONException e)
+                    catch (JSONException | ArrayIndexOutOfBoundsException e)
                     {
                         String sError = e.getMessage();
                     }

@@ -78,8 +78,11 @@ public class TournamentResponse extends Response
                         if(jsontournament.has("scheduled"))
                         {
                             String sDate = jsontournament.getString("scheduled");
-                            aSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            tournament.Date = aSimpleDateFormat.parse(sDate);
+                            // Its own formatter, also in UTC, so the shared one still reads the
+                            // entries that follow.
+                            SimpleDateFormat aIsoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                            aIsoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            tournament.Date = aIsoDateFormat.parse(sDate);
                             // DateDay is the part before 'T', so yyyy-MM-ddTHH:mm:ss gives
                             // yyyy-MM-dd.
                             tournament.DateDay = sDate.split("T")[0];
