@@ -256,6 +256,7 @@ public class CabinetFragment extends BaseFragment {
 					} catch (RemoteException e) {}
 				} else {
 					mbIsNeedLoadAwards = true;
+					mNeedExecService = true;
 				}
 
 			}

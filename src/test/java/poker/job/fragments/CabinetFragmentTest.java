@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import poker.job.ClubTestCase;
 import poker.job.client.MainActivity;
+import poker.job.client.ProfileHelper;
 import poker.job.client.R;
+import poker.job.models.ProfilePJ;
 
 @RunWith(RobolectricTestRunner.class)
 public class CabinetFragmentTest extends ClubTestCase
@@ -36,6 +38,19 @@ public class CabinetFragmentTest extends ClubTestCase
 		assertEquals("--", text(activity, R.id.cabinet_week_rating));
 		assertEquals("$1,234.50", text(activity, R.id.cabinet_balance));
 		assertEquals("250.75", text(activity, R.id.cabinet_real_points));
+		assertEquals(R.drawable.awards_2, imageOf(activity, R.id.cabinet_awards));
+	}
+
+	@Test
+	public void aCachedProfileWithoutTodaysAwardsDownloadsThemOnceTheServiceIsThere() throws Exception
+	{
+		signIn();
+		ProfilePJ cached = new ProfilePJ();
+		cached.Nick = "Ace";
+		ProfileHelper.updateProfile(mApp, cached);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		waitFor(() -> "120 SP".equals(text(activity, R.id.cabinet_my_bonus)));
 		assertEquals(R.drawable.awards_2, imageOf(activity, R.id.cabinet_awards));
 	}
 
