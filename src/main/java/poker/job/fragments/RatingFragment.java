@@ -46,6 +46,7 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
 	private View mviewHint;
 	private View mProgress = null;
 	private String msFilter = "";
+	private int mnSkip = 0;
 		
 	/**
 	 * periodType is an ordinal into RatingPeriodType.values(), not the period's Value. An
@@ -131,6 +132,7 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
 				setViewState(ViewState.StandBy);
 			}
 		}
+		cursor.close();
 	}
 	
 	@Override
@@ -167,7 +169,10 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
 			msg.what = 20000;
 			// The skip is the number of unfiltered rows already stored, so each request continues
 			// where the last page ended.
-			params.putInt("RATING_SKIP", mDBProvider.getRatings(mPeriodType, "").getCount());
+			Cursor cursor = mDBProvider.getRatings(mPeriodType, "");
+			mnSkip = cursor.getCount();
+			cursor.close();
+			params.putInt("RATING_SKIP", mnSkip);
 			params.putInt("RATING_PERIOD_TYPE", mPeriodType.Value);			
 			msg.setData(params);
 			try {
@@ -212,10 +217,10 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
             		// A count of 0 means the server sent nothing new, which ends the paging loop.
             		int nCount = msg.getData().getInt("RATING_COUNT");
             		int nBaseId = mPeriodType.Value + 20000;
-            		// The reply id must match the request this page would send now. Example: Value
-            		// 3 with 150 rows gives 20000 + 3 + 150 = 20153. Short periods always expect
-            		// 20003.
-            		Long nId = (long) (nBaseId + (mPeriodType.isShort() ? 0 : getAdapter().getCount()));
+            		// The reply id must match the last request this page sent, whatever the search.
+            		// Example: Value 3 with a skip of 150 gives 20000 + 3 + 150 = 20153. Short
+            		// periods always expect 20003.
+            		Long nId = (long) (nBaseId + (mPeriodType.isShort() ? 0 : mnSkip));
             		Long msgId = msg.getData().getLong("ID");
             		if(nId.equals(msgId)) {
 					    getAdapter().changeCursor(createCursor());
@@ -250,7 +255,9 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
 			mList.setVisibility(View.VISIBLE);
 			// The hint counts all stored rows, not the filtered ones, so an empty search result
 			// never shows it.
-			mviewHint.setVisibility(mDBProvider.getRatings(mPeriodType, "").getCount()>0 ? View.GONE : View.VISIBLE);
+			Cursor cursor = mDBProvider.getRatings(mPeriodType, "");
+			mviewHint.setVisibility(cursor.getCount()>0 ? View.GONE : View.VISIBLE);
+			cursor.close();
 			mProgress.setVisibility(View.GONE);
 		} else if(eViewState == ViewState.Updating) {
 			mSwipeRefresh.setRefreshing(false);

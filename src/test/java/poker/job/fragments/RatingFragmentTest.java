@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,11 +52,17 @@ public class RatingFragmentTest extends ClubTestCase
 		assertEquals(6, tabs.getChildCount());
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.ratings_viewpager)).getCurrentItem());
+		// A search typed while the pages download: the paging still runs to its end.
+		EditText search = (EditText) activity.findViewById(R.id.ratings_filter_search);
+		search.setText("Ace");
+		waitFor(() -> monthList(activity) != null && monthList(activity).getAdapter().getCount() == 1
+				&& !((SwipeRefreshLayout) monthList(activity).getParent()).isRefreshing()
+				&& ((View) monthList(activity).getParent().getParent()).findViewById(R.id.fragment_ratings_progress).getVisibility() == View.GONE);
+		search.setText("");
 		ListView list = openMonthList(activity);
 		assertEquals("1.", text(row(list, 0), R.id.item_rating_position));
 
 		int nAll = list.getAdapter().getCount();
-		EditText search = (EditText) activity.findViewById(R.id.ratings_filter_search);
 		// Under three letters the search is ignored.
 		search.setText("Ac");
 		assertEquals(nAll, list.getAdapter().getCount());
