@@ -115,6 +115,7 @@ public class NewsFragment extends BaseFragment {
 		// day old.
 		if (cursor.getCount() == 0 && !isUpdateLastDay()) {
 			//Load from web
+			cursor.close();
 			downloadNews();
 			setViewState(ViewState.Downloading);
 		} else {
@@ -141,7 +142,9 @@ public class NewsFragment extends BaseFragment {
 			// download news, skipping the ones already stored
 			msg.what = 30000;
 			// Skips as many items as are stored, so the next page is appended.
-			params.putInt("NEWS_SKIP", mDBProvider.getNews().getCount());
+			Cursor cursor = mDBProvider.getNews();
+			params.putInt("NEWS_SKIP", cursor.getCount());
+			cursor.close();
 			msg.setData(params);
 			try {
 				mIServiceBinder.getService().send(msg);
@@ -170,7 +173,9 @@ public class NewsFragment extends BaseFragment {
 			mSwipeRefresh.setRefreshing(false);
 			mList.setVisibility(View.VISIBLE);
 			// The hint shows only when no news is stored.
-			mviewHint.setVisibility(mDBProvider.getNews().getCount() > 0 ? View.GONE : View.VISIBLE);
+			Cursor cursor = mDBProvider.getNews();
+			mviewHint.setVisibility(cursor.getCount() > 0 ? View.GONE : View.VISIBLE);
+			cursor.close();
 			mProgress.setVisibility(View.GONE);
 		} else if (state == ViewState.Updating) {
 			mSwipeRefresh.setRefreshing(false);

@@ -130,6 +130,7 @@ public class TournamentsFragment extends BaseFragment implements TournamentsAdap
         // download on every visit within the day.
         if(crs.getCount() == 0 && !isUpdateLastDay() ) {
             // надо скачать
+            crs.close();
             reloadTournaments();
             setViewState(ViewState.Downloading);
         }
