@@ -122,9 +122,9 @@ public class NotificationTournamentPlanner implements IRunnable {
                 // Перемещяемся на количества одновременно стартующих турниров
                 nIndex += isManyTournament;
             }
-            // 23:59:59.999 local plus 5 s gives 00:00:04.999 of the next day. Adding ZONE_OFFSET
-            // then shifts this, for example by 3 hours at UTC+3.
-            Calendar calendarPlanner = new GregorianCalendar();
+            // Today is the GMT date, so the next run is counted in GMT: 23:59:59.999 plus 5 s gives
+            // 00:00:04.999 GMT of the next day, and ZONE_OFFSET adds nothing.
+            Calendar calendarPlanner = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
             calendarPlanner.set(GregorianCalendar.HOUR_OF_DAY, 23);
             calendarPlanner.set(GregorianCalendar.MINUTE, 59);
             calendarPlanner.set(GregorianCalendar.SECOND, 59);

@@ -15,14 +15,18 @@ import android.preference.PreferenceManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -87,6 +91,28 @@ public class NotificationTournamentPlannerTest extends ClubTestCase
 			}
 		waitFor(() -> true);
 		return fired;
+	}
+
+	@Test
+	public void theNextPlanningIsSetJustAfterGmtMidnightWhateverTheZone() throws Exception
+	{
+		signIn();
+		TimeZone zone = TimeZone.getDefault();
+		// A zone an hour ahead of GMT all year through its daylight saving.
+		TimeZone.setDefault(new SimpleTimeZone(0, "Summer", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 86400000, 3600000));
+		try
+		{
+			new NotificationTournamentPlanner(mApp).run();
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
+
+		String sToday = mApp.getSharedPreferences("PLANNER", Context.MODE_PRIVATE).getString(NotificationTournamentPlanner.LAST_PLANNED, null);
+		AlarmManager alarmManager = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm planner = shadowOf(alarmManager).getScheduledAlarms().stream().filter(alarm -> "PLANNER".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TYPE"))).findFirst().get();
+		assertEquals(LocalDate.parse(sToday).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() + 4999, planner.triggerAtTime);
 	}
 
 	@Test
