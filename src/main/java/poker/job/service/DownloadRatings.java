@@ -43,7 +43,8 @@ public class DownloadRatings implements IRunnable
     {
         String sToken = ProfileHelper.getToken(mContext);
 
-        Bundle bundle = null;
+        // Past row 2000 a long period gets an empty reply, which ends its paging.
+        Bundle bundle = new Bundle();
         // ratings download completed
         msgComplete.what = 8;
         // A short period replaces its whole list with the top 100. A long period is paged, up to

@@ -45,5 +45,6 @@ public class DownloadRatingsTest extends ClubTestCase
 		assertEquals(200, rowsOfPageFrom(50));
 		assertEquals(100, rowsOfPageFrom(1900));
 		assertEquals(0, rowsOfPageFrom(2000));
+		assertEquals(0, rowsOfPageFrom(2001));
 	}
 }
