@@ -30,7 +30,7 @@ public class LogoutRunnable implements IRunnable
     }
     /**
      * new Handler() binds to the Looper of the constructing thread, so it must be constructed on a
-     * thread that has one.
+     * thread that has one. It only times the retry, which runs on a thread of its own.
      */
     Handler mHandler = new Handler();
     @Override
@@ -39,6 +39,13 @@ public class LogoutRunnable implements IRunnable
         Response response = mServer.logout(msToken);
         // retry logout later on failure
         if(response.resultCode() != 0)
-            mHandler.postDelayed(this, 10000);
+            mHandler.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    new Thread(LogoutRunnable.this).start();
+                }
+            }, 10000);
     }
 }

@@ -13,8 +13,11 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -53,7 +56,7 @@ public class MainService extends IntentService {
     public static final int MSG_DOWNLOAD_RATING_LIST = 20000;
     public static final int MSG_DOWNLOAD_NEWS = 30000;
 
-    ArrayList<Messenger> mClients = new ArrayList<Messenger>();
+    List<Messenger> mClients = Collections.synchronizedList(new ArrayList<Messenger>());
     final Messenger mMessenger = new Messenger(new IncomingHandler());
     private IBinder miBinder = null;
     PJPoolExecutor mExecutor = new PJPoolExecutor();
@@ -149,18 +152,21 @@ public class MainService extends IntentService {
 	 */
 	private void notifyAllClients(Message msg) 
 	{
-		for (int nIndex = mClients.size() -1; nIndex >= 0; nIndex--)
+		synchronized (mClients)
 		{
-		    try 
-		    {
-		        mClients.get(nIndex).send(Message.obtain(msg));
-		    } 
-		    catch (RemoteException e) 
-		    {
-		        // A RemoteException means the client's Messenger is unreachable, so the client is
-		        // dropped.
-		        mClients.remove(nIndex);
-		    }
+			for (int nIndex = mClients.size() -1; nIndex >= 0; nIndex--)
+			{
+			    try 
+			    {
+			        mClients.get(nIndex).send(Message.obtain(msg));
+			    } 
+			    catch (RemoteException e) 
+			    {
+			        // A RemoteException means the client's Messenger is unreachable, so the client is
+			        // dropped.
+			        mClients.remove(nIndex);
+			    }
+			}
 		}
 	}
 	
@@ -170,6 +176,7 @@ public class MainService extends IntentService {
 		// shutdownNow discards queued tasks, and they never reach afterExecute, so no completion
 		// message is sent for them.
 		mExecutor.shutdownNow();
+		super.onDestroy();
     }
 	
 	/**
@@ -180,7 +187,7 @@ public class MainService extends IntentService {
 	{
 		Handler mHandler = new Handler();
 		
-		HashMap<Long, Runnable> mRunnables = new HashMap<Long, Runnable>();
+		Map<Long, Runnable> mRunnables = Collections.synchronizedMap(new HashMap<Long, Runnable>());
 		ArrayList<IRunnable> mDelayRunnables = new ArrayList<IRunnable>();
 		
 	    public PJPoolExecutor() 
@@ -201,8 +208,9 @@ public class MainService extends IntentService {
 	    	while(iter.hasNext())
 	    	{
 	    		Runnable runnable = iter.next();
+	    		Long nId = ((IRunnable) runnable).getId();
 	    		
-	    		if (((IRunnable) runnable).getId() == irunnable.getId())
+	    		if (nId == null ? irunnable.getId() == null : nId.equals(irunnable.getId()))
 	    		{
 	    			bIsContainsInstrument = true;
 	    			break;
