@@ -42,6 +42,9 @@ public class TournamentResponse extends Response
                 // scheduledTime are taken as UTC.
                 SimpleDateFormat aSimpleDateFormat = new SimpleDateFormat(mContext.getString(R.string.tournament_date_format));
                 aSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                // The ISO "scheduled" shape has a formatter of its own, also in UTC.
+                SimpleDateFormat aIsoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                aIsoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 for(int i = 0; i < aTournaments.length(); ++i)
                 {
                     JSONObject jsontournament = aTournaments.getJSONObject(i);
@@ -78,10 +81,6 @@ public class TournamentResponse extends Response
                         if(jsontournament.has("scheduled"))
                         {
                             String sDate = jsontournament.getString("scheduled");
-                            // Its own formatter, also in UTC, so the shared one still reads the
-                            // entries that follow.
-                            SimpleDateFormat aIsoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            aIsoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             tournament.Date = aIsoDateFormat.parse(sDate);
                             // DateDay is the part before 'T', so yyyy-MM-ddTHH:mm:ss gives
                             // yyyy-MM-dd.
