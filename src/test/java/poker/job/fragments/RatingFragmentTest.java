@@ -31,7 +31,14 @@ public class RatingFragmentTest extends ClubTestCase
 	{
 		// The players of the stand-in's data with points this month.
 		long nRanked = Files.lines(data()).filter(line -> line.startsWith("player|") && !line.split("\\|", -1)[11].isEmpty()).count();
-		waitFor(() -> monthList(activity) != null && monthList(activity).getAdapter().getCount() == nRanked
+		return monthListShowing(activity, nRanked);
+	}
+
+	/** The month's list once its paging has ended and it shows that many rows. */
+	private static ListView monthListShowing(MainActivity activity, long nRows) throws InterruptedException
+	{
+		waitFor(() -> monthList(activity) != null && monthList(activity).getAdapter().getCount() == nRows
+				&& !((SwipeRefreshLayout) monthList(activity).getParent()).isRefreshing()
 				&& ((View) monthList(activity).getParent().getParent()).findViewById(R.id.fragment_ratings_progress).getVisibility() == View.GONE);
 		return monthList(activity);
 	}
@@ -55,9 +62,7 @@ public class RatingFragmentTest extends ClubTestCase
 		// A search typed while the pages download: the paging still runs to its end.
 		EditText search = (EditText) activity.findViewById(R.id.ratings_filter_search);
 		search.setText("Ace");
-		waitFor(() -> monthList(activity) != null && monthList(activity).getAdapter().getCount() == 1
-				&& !((SwipeRefreshLayout) monthList(activity).getParent()).isRefreshing()
-				&& ((View) monthList(activity).getParent().getParent()).findViewById(R.id.fragment_ratings_progress).getVisibility() == View.GONE);
+		monthListShowing(activity, 1);
 		search.setText("");
 		ListView list = openMonthList(activity);
 		assertEquals("1.", text(row(list, 0), R.id.item_rating_position));
