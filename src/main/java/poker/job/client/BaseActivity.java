@@ -141,8 +141,8 @@ public class BaseActivity extends ActionBarActivity implements IServiceBinder, I
 				// msgAddClient carries mMessenger as replyTo so the service can answer.
 				// msgServiceReady goes to this activity's own messenger, so it reaches every
 				// handler in maHandlers. serviceStarted runs last.
-				Message msgAddClient = Message.obtain(null, 1);
-				Message msgServiceReady = Message.obtain(null, 4);
+				Message msgAddClient = Message.obtain(null, MainService.MSG_REGISTER_CLIENT);
+				Message msgServiceReady = Message.obtain(null, MainService.MSG_SERVICE_READY);
 				msgAddClient.replyTo = mMessenger;
 				mMessengerService.send(msgAddClient);
 				mMessenger.send(msgServiceReady);
@@ -189,9 +189,9 @@ public class BaseActivity extends ActionBarActivity implements IServiceBinder, I
 			{
 				try
 				{
-					// Message 2 uses the same replyTo as the bind message. A RemoteException is
+					// The unregister message uses the same replyTo as the bind message. A RemoteException is
 					// ignored because the binding is released right after.
-					Message msg = Message.obtain(null, 2);
+					Message msg = Message.obtain(null, MainService.MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mMessengerService.send(msg);
 				}
@@ -212,7 +212,7 @@ public class BaseActivity extends ActionBarActivity implements IServiceBinder, I
 	{
 		try
 		{
-			Message msgLogout = Message.obtain(null, 6);
+			Message msgLogout = Message.obtain(null, MainService.MSG_LOGOUT);
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent();
 			DBProvider dbProvider = new DBProvider(BaseActivity.this);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import poker.job.db.DBProvider;
 import poker.job.models.IServiceBinder;
+import poker.job.service.MainService;
 
 public abstract class BaseFragment extends Fragment {
 	
@@ -49,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 		public void handleMessage(Message msg) {
     		switch (msg.what) {
 			// service connected
-			case 4:
+			case MainService.MSG_SERVICE_READY:
 				if (mIServiceBinder != null && mIServiceBinder.getService() != null)
 					if (mNeedExecService) {
 						// The flag is cleared before the call, so a deferred request runs once per

@@ -31,6 +31,7 @@ import poker.job.client.R;
 import poker.job.db.DBProvider;
 import poker.job.models.ProfilePJ;
 import poker.job.models.ProfileStatusHelper;
+import poker.job.service.MainService;
 
 public class CabinetFragment extends BaseFragment {
 			
@@ -246,11 +247,11 @@ public class CabinetFragment extends BaseFragment {
 			if (profile.IsNeedUpdateAwards()) {
 				//download awards
 				if (mIServiceBinder != null && mIServiceBinder.getService() != null) {
-					// Message 13 requests the award download. If the service is unbound, the
+					// MSG_DOWNLOAD_AWARDS requests the award download. If the service is unbound, the
 					// request is remembered for executeAfterServiceConnected. A RemoteException
 					// drops it silently.
 					Message msg = new Message();
-					msg.what = 13;
+					msg.what = MainService.MSG_DOWNLOAD_AWARDS;
 					try {
 						mIServiceBinder.getService().send(msg);
 					} catch (RemoteException e) {}
@@ -271,7 +272,7 @@ public class CabinetFragment extends BaseFragment {
 			try {
 				Message msg = new Message();
 				// download awards
-				msg.what = 13;
+				msg.what = MainService.MSG_DOWNLOAD_AWARDS;
 				mIServiceBinder.getService().send(msg);
 			} catch (RemoteException e) {}
 		}
@@ -283,8 +284,8 @@ public class CabinetFragment extends BaseFragment {
 			Message msg = new Message();
 			Bundle params = new Bundle();
 			// download profile
-			msg.what = 3;
-			// Message 3 with the stored TOKEN_AUTH, or -1 when that key is absent.
+			msg.what = MainService.MSG_DOWNLOAD_PROFILE;
+			// The request carries the stored TOKEN_AUTH, or -1 when that key is absent.
 			params.putLong("TOKEN_AUTH", mPreferences.getLong("TOKEN_AUTH", -1));
 			msg.setData(params);
 			try {
@@ -351,7 +352,7 @@ public class CabinetFragment extends BaseFragment {
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			// profile downloaded
-			case 5:				
+			case MainService.MSG_DOWNLOAD_PROFILE_COMPLETE:				
 				// An error only adds a toast. The cached profile is still shown if present,
 				// otherwise the hint.
 				boolean bIsHaveError = msg.getData().getBoolean("IS_HAVE_ERROR");
@@ -368,7 +369,7 @@ public class CabinetFragment extends BaseFragment {
 				
 				break;
 			// awards downloaded
-			case 14:
+			case MainService.MSG_DOWNLOAD_AWARDS_COMPLETE:
 				// Only the bonus and crown are refreshed, and nothing changes while AwardsDate is
 				// null.
 				boolean isUpdated = msg.getData().getBoolean("IS_AWARDS_UPDATED");

@@ -24,6 +24,7 @@ import poker.job.db.DBProvider;
 import poker.job.db.NewsMetaData;
 import poker.job.models.INewsItem;
 import poker.job.models.NewsItem;
+import poker.job.service.MainService;
 
 public class NewsFragment extends BaseFragment {
 	
@@ -84,7 +85,7 @@ public class NewsFragment extends BaseFragment {
 										 int visibleItemCount, int totalItemCount) {
 						// True when the last visible row is within one of the end: first 10,
 						// visible 5, total 15 gives 16 > 15. This is also true for an empty list.
-						// The Downloading check stops repeated requests until message 11 returns
+						// The Downloading check stops repeated requests until MSG_DOWNLOAD_NEWS_COMPLETE returns
 						// to StandBy.
 						if (firstVisibleItem + 1 + visibleItemCount > totalItemCount && mAdapter != null) {
 
@@ -140,7 +141,7 @@ public class NewsFragment extends BaseFragment {
 			Message msg = new Message();
 			Bundle params = new Bundle();
 			// download news, skipping the ones already stored
-			msg.what = 30000;
+			msg.what = MainService.MSG_DOWNLOAD_NEWS;
 			// Skips as many items as are stored, so the next page is appended.
 			Cursor cursor = mDBProvider.getNews();
 			params.putInt("NEWS_SKIP", cursor.getCount());
@@ -212,7 +213,7 @@ public class NewsFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// news downloaded
-				case 11:
+				case MainService.MSG_DOWNLOAD_NEWS_COMPLETE:
 					// The requery shows the new rows. StandBy re-enables loading on scroll.
 					getAdapter().changeCursor(getCursor());
 					setViewState(ViewState.StandBy);

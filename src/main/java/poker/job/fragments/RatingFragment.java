@@ -30,6 +30,7 @@ import poker.job.db.DBProvider;
 import poker.job.db.RatingItemMetaData;
 import poker.job.models.RatingItem;
 import poker.job.models.RatingPeriodType;
+import poker.job.service.MainService;
 
 /**
  * One page of the ratings pager, showing the stored ratings for one period. It pages the list in
@@ -166,7 +167,7 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
 		if(mIServiceBinder != null && mIServiceBinder.getService() != null) {
 			Message msg = new Message();
 			Bundle params = new Bundle();	
-			msg.what = 20000;
+			msg.what = MainService.MSG_DOWNLOAD_RATING_LIST;
 			// The skip is the number of unfiltered rows already stored, so each request continues
 			// where the last page ended.
 			Cursor cursor = mDBProvider.getRatings(mPeriodType, "");
@@ -213,10 +214,10 @@ public class RatingFragment extends BaseFragment implements TextWatcher {
 		@Override
         public void handleMessage(Message msg) {
 			switch (msg.what) {
-            	case 8:
+            	case MainService.MSG_DOWNLOAD_RATING_LIST_COMPLETE:
             		// A count of 0 means the server sent nothing new, which ends the paging loop.
             		int nCount = msg.getData().getInt("RATING_COUNT");
-            		int nBaseId = mPeriodType.Value + 20000;
+            		int nBaseId = mPeriodType.Value + MainService.MSG_DOWNLOAD_RATING_LIST;
             		// The reply id must match the last request this page sent, whatever the search.
             		// Example: Value 3 with a skip of 150 gives 20000 + 3 + 150 = 20153. Short
             		// periods always expect 20003.

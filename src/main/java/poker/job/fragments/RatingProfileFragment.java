@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import poker.job.client.ProfileHelper;
 import poker.job.models.ProfilePJ;
+import poker.job.service.MainService;
 
 /**
  * Profile screen for a player opened from the ratings list. It reuses the cabinet profile UI with
@@ -35,8 +36,8 @@ public class RatingProfileFragment extends CabinetFragment {
 		if(mIServiceBinder != null && mIServiceBinder.getService() != null) {
 			Message msg = new Message();
 			Bundle params = new Bundle();	
-			// Code 9 asks the service for this nickname's rating profile.
-			msg.what = 9;
+			// This asks the service for this nickname's rating profile.
+			msg.what = MainService.MSG_DOWNLOAD_RATING_PROFILE;
 			params.putString("userName", msNickName);
 			msg.setData(params);
 			try {
@@ -59,9 +60,9 @@ public class RatingProfileFragment extends CabinetFragment {
 		@Override
         public void handleMessage(Message msg) {        
             switch (msg.what) {
-	            case 10:
+	            case MainService.MSG_DOWNLOAD_RATING_PROFILE_COMPLETE:
 	            	// rating profile answer is handled as a regular profile answer
-	            	msg.what = 5;
+	            	msg.what = MainService.MSG_DOWNLOAD_PROFILE_COMPLETE;
 	            	// Replies for other nicknames are dropped, so a late answer for another player
 	            	// cannot replace this one.
 	            	if(msNickName.equals(msg.getData().getString("userName"))) {

@@ -30,6 +30,7 @@ import poker.job.client.FragmentsHelper;
 import poker.job.client.R;
 import poker.job.db.DBProvider;
 import poker.job.models.Tournament;
+import poker.job.service.MainService;
 
 /**
  * Shows one week's tournaments from the local database and asks the service to download them when
@@ -200,10 +201,10 @@ public class TournamentsFragment extends BaseFragment implements TournamentsAdap
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 7:
+                case MainService.MSG_DOWNLOAD_TOURNAMENT_COMPLETE:
                     // Only a reply whose ID equals week number + 100 refreshes this list. For
                     // example, week 12 expects ID 112, so replies for other weeks are ignored.
-                    Long nId = Long.valueOf(mnWeekNumber + 100);
+                    Long nId = Long.valueOf(mnWeekNumber + MainService.MSG_DOWNLOAD_TOURNAMENT);
                     Long nMSGId = msg.getData().getLong("ID");
                     // The boxed Longs are compared with equals, which compares values. A message
                     // without "ID" reads as 0.
@@ -236,9 +237,9 @@ public class TournamentsFragment extends BaseFragment implements TournamentsAdap
         editor.putLong("LAST_UPDATE" + mnWeekNumber, (new Date()).getTime());
         editor.commit();
 
-        // Request code 100 carries the week and year; the reply is matched by ID in
+        // The request carries the week and year; the reply is matched by ID in
         // IncomingHandler.
-        msg.what = 100;
+        msg.what = MainService.MSG_DOWNLOAD_TOURNAMENT;
         params.putInt("WEEK_NUMBER", mnWeekNumber);
         params.putInt("YEAR_NUMBER", mnYear);
         msg.setData(params);

@@ -28,7 +28,7 @@ public class DownloadNews  implements IRunnable
     public Long getId()
     {
         // The ID is 30000 plus the skip, so each page gets its own ID; skip 20 gives 30020.
-        return Long.valueOf(30000 + mnSkip);
+        return Long.valueOf(MainService.MSG_DOWNLOAD_NEWS + mnSkip);
     }
 
     /**
@@ -51,7 +51,7 @@ public class DownloadNews  implements IRunnable
         final NewsResponse response = mServer.getNews(sToken, mnSkip, 10);
         final Bundle bundle = new Bundle();
         // news download completed
-        msgComplete.what = 11;
+        msgComplete.what = MainService.MSG_DOWNLOAD_NEWS_COMPLETE;
         // Any nonzero code, including RESULT_EXCEPTION -1, is an error. Items are stored only on
         // success.
         bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);

@@ -25,7 +25,7 @@ public class DownloadProfile implements IRunnable
     }
 
     @Override
-    public Long getId() {return 3L;}
+    public Long getId() {return Long.valueOf(MainService.MSG_DOWNLOAD_PROFILE);}
 
     @Override
     public Message compliteMessage()
@@ -40,7 +40,7 @@ public class DownloadProfile implements IRunnable
         final ProfileResponse response = mServer.getProfile(sToken);
         final Bundle bundle = new Bundle();
         // profile download completed
-        msgComplete.what = 5;
+        msgComplete.what = MainService.MSG_DOWNLOAD_PROFILE_COMPLETE;
         // Any nonzero code, including -1, sets IS_HAVE_ERROR.
         bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
         if(response.resultCode() == 0)

@@ -22,7 +22,7 @@ public class DownloadProfileAwards implements IRunnable
     }
 
     @Override
-    public Long getId(){return 13L;}
+    public Long getId(){return Long.valueOf(MainService.MSG_DOWNLOAD_AWARDS);}
 
     @Override
     public Message compliteMessage(){return msgComplete;}
@@ -35,7 +35,7 @@ public class DownloadProfileAwards implements IRunnable
         final AwardsResponse response = mServer.getProfileAwards(sToken);
         final Bundle bundle = new Bundle();
         // profile awards download completed
-        msgComplete.what = 14;
+        msgComplete.what = MainService.MSG_DOWNLOAD_AWARDS_COMPLETE;
         bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
         if(response.resultCode() == 0)
         {

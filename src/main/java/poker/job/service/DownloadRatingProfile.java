@@ -29,7 +29,7 @@ public class DownloadRatingProfile implements IRunnable
      * apart.
      */
     @Override
-    public Long getId(){return 9L;}
+    public Long getId(){return Long.valueOf(MainService.MSG_DOWNLOAD_RATING_PROFILE);}
 
     @Override
     public Message compliteMessage(){return msgComplete;}
@@ -41,7 +41,7 @@ public class DownloadRatingProfile implements IRunnable
         ProfileResponse response = mServer.getRatingProfile(sToken, msNick);
         Bundle bundle = new Bundle();
         // rating profile download completed
-        msgComplete.what = 10;
+        msgComplete.what = MainService.MSG_DOWNLOAD_RATING_PROFILE_COMPLETE;
         bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
         if(response.resultCode() == 0)
         {

@@ -27,7 +27,7 @@ public class DownloadRatings implements IRunnable
     }
 
     @Override
-    public Long getId(){return Long.valueOf(20000 + mPeriodType.Value + (mPeriodType.isShort() ? 0 :  mnSkip));}
+    public Long getId(){return Long.valueOf(MainService.MSG_DOWNLOAD_RATING_LIST + mPeriodType.Value + (mPeriodType.isShort() ? 0 :  mnSkip));}
 
     Message msgComplete = new Message();
 
@@ -46,7 +46,7 @@ public class DownloadRatings implements IRunnable
         // Past row 2000 a long period gets an empty reply, which ends its paging.
         Bundle bundle = new Bundle();
         // ratings download completed
-        msgComplete.what = 8;
+        msgComplete.what = MainService.MSG_DOWNLOAD_RATING_LIST_COMPLETE;
         // A short period replaces its whole list with the top 100. A long period is paged, up to
         // 2000 rows.
         if(mPeriodType.isShort())

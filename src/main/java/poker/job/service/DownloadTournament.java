@@ -29,7 +29,7 @@ public class DownloadTournament implements IRunnable
     {
         // The ID is 100 plus the week, so week 12 gives 112. The year is not included, so the same
         // week in different years shares an ID.
-        return Long.valueOf(100 + mWeekNumber);
+        return Long.valueOf(MainService.MSG_DOWNLOAD_TOURNAMENT + mWeekNumber);
     }
 
     Message msgComplete = new Message();
@@ -48,7 +48,7 @@ public class DownloadTournament implements IRunnable
         final TournamentResponse response = mServer.getTournament(sToken, mWeekNumber, mnYear);
         final Bundle bundle = new Bundle();
         // tournament download completed
-        msgComplete.what = 7;
+        msgComplete.what = MainService.MSG_DOWNLOAD_TOURNAMENT_COMPLETE;
         bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
         if(response.resultCode() == 0)
         {

@@ -20,7 +20,7 @@ public class LogoutRunnable implements IRunnable
     }
 
     @Override
-    public Long getId(){return 6L;}
+    public Long getId(){return Long.valueOf(MainService.MSG_LOGOUT);}
 
     @Override
     public Message compliteMessage()
