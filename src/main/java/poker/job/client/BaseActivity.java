@@ -96,7 +96,7 @@ public class BaseActivity extends ActionBarActivity implements IServiceBinder, I
 			{
 				// A result code of 666 is treated as an expired session: the user is told, then
 				// logged out.
-				if (iresponse.resultCode() == 666)
+				if (iresponse.resultCode() == Server.RESULT_SESSION_EXPIRED)
 				{
 					Toast.makeText(BaseActivity.this, R.string.your_session_expired, Toast.LENGTH_SHORT).show();
 					logout();

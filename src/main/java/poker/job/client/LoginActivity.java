@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity
 			// 0 stores the token, then finishes this screen and opens MainActivity. 1 marks the
 			// password field. -1 shows the server's description. Any other code closes the
 			// progress view with no message.
-			if (response.resultCode() == 0)
+			if (response.resultCode() == Server.RESULT_SUCCESS)
 			{
 				Intent intent = new Intent();
 				ProfileHelper.setToken(LoginActivity.this, response.token());
@@ -280,12 +280,12 @@ public class LoginActivity extends BaseActivity
 				LoginActivity.this.finish();
 				LoginActivity.this.startActivity(intent);
 			}
-			else if (response.resultCode() == 1)
+			else if (response.resultCode() == Server.RESULT_FAILURE)
 			{
 				mPasswordView.setError(getString(R.string.incorrect_password_nick));
 				mPasswordView.requestFocus();
 			}
-			else if (response.resultCode() == -1)
+			else if (response.resultCode() == Server.RESULT_EXCEPTION)
 				Toast.makeText(LoginActivity.this, response.resultDescription(), Toast.LENGTH_SHORT).show();
 		}
 

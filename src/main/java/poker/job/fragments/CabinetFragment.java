@@ -1,6 +1,7 @@
 package poker.job.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,7 @@ public class CabinetFragment extends BaseFragment {
 		super.onAttach(activity);
 		
 		mDBProvider = new DBProvider(activity);
-		mPreferences = getActivity().getSharedPreferences("KEY_TOKEN", 0);
+		mPreferences = getActivity().getSharedPreferences("KEY_TOKEN", Context.MODE_PRIVATE);
 		mPrefEditor = mPreferences.edit();
 	}
 	

@@ -1,5 +1,6 @@
 package poker.job.fragments;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class NewsFragment extends BaseFragment {
 		// Created here, after the views exist. The listeners touch mDBProvider only on user
 		// events.
 		mDBProvider = new DBProvider(getActivity());
-		mPreferences = getActivity().getSharedPreferences("KEY_NEWS", 0);		
+		mPreferences = getActivity().getSharedPreferences("KEY_NEWS", Context.MODE_PRIVATE);		
 		Cursor cursor = getCursor();
 		mList.setAdapter(getAdapter());
 		

@@ -143,13 +143,13 @@ public class BaseRequest implements IRequest {
 				break;
 			case 401:
 				mJSONResult = new JSONObject();
-				mJSONResult.put("resultCode", 666);
+				mJSONResult.put("resultCode", Server.RESULT_SESSION_EXPIRED);
 				
 				Log.d("PJServer", "StatusCode:" + statusCode);
 				break;
 			default: 
 				mJSONResult = new JSONObject();
-				mJSONResult.put("resultCode", 1);
+				mJSONResult.put("resultCode", Server.RESULT_FAILURE);
 				Log.d("PJServer", "StatusCode:" + statusCode);
 				break;
 				
@@ -190,7 +190,7 @@ public class BaseRequest implements IRequest {
 	{
 		JSONObject jsonResult = new JSONObject(); 
         try {
-        	jsonResult.put("resultCode", -1);
+        	jsonResult.put("resultCode", Server.RESULT_EXCEPTION);
         	jsonResult.put("RESULT_DESCRIPTION", e.getMessage());
 
         } catch (JSONException e2) {

@@ -51,7 +51,7 @@ public class LoginRequest extends BaseRequest{
 	@Override
 	protected  void processCookies(HttpResponse response){
 		LoginResponse resp = new LoginResponse(mJSONResult);
-		if(resp.resultCode() == 0)
+		if(resp.resultCode() == Server.RESULT_SUCCESS)
 		{
 			
 			Header COOKIE[] = response.getHeaders("Set-Cookie");

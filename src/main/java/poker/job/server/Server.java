@@ -13,7 +13,7 @@ import poker.job.models.RatingPeriodType;
  */
 public class Server {
 
-	public static final int RESULT_CASH_FINISH = 666;
+	public static final int RESULT_SESSION_EXPIRED = 666;
 	public static final int RESULT_EXCEPTION = -1;
 	public static final int RESULT_SUCCESS = 0;
 	public static final int RESULT_FAILURE = 1;

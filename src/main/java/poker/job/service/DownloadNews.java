@@ -54,8 +54,8 @@ public class DownloadNews  implements IRunnable
         msgComplete.what = MainService.MSG_DOWNLOAD_NEWS_COMPLETE;
         // Any nonzero code, including RESULT_EXCEPTION -1, is an error. Items are stored only on
         // success.
-        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-        if(response.resultCode() == 0)
+        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+        if(response.resultCode() == Server.RESULT_SUCCESS)
         {
             DBProvider provider = new DBProvider(mContext);
             for(INewsItem item : response.getNews())

@@ -42,8 +42,8 @@ public class DownloadProfile implements IRunnable
         // profile download completed
         msgComplete.what = MainService.MSG_DOWNLOAD_PROFILE_COMPLETE;
         // Any nonzero code, including -1, sets IS_HAVE_ERROR.
-        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-        if(response.resultCode() == 0)
+        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+        if(response.resultCode() == Server.RESULT_SUCCESS)
         {
             mProfile = response.profile();
             // The stored profile is replaced only on success, so a failure keeps the previous one.

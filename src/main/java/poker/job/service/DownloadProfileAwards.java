@@ -36,8 +36,8 @@ public class DownloadProfileAwards implements IRunnable
         final Bundle bundle = new Bundle();
         // profile awards download completed
         msgComplete.what = MainService.MSG_DOWNLOAD_AWARDS_COMPLETE;
-        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-        if(response.resultCode() == 0)
+        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+        if(response.resultCode() == Server.RESULT_SUCCESS)
         {
             // IS_AWARDS_UPDATED carries whatever updateAwards returns. The failure branch sets it
             // to false, so the key is always present.

@@ -42,8 +42,8 @@ public class DownloadRatingProfile implements IRunnable
         Bundle bundle = new Bundle();
         // rating profile download completed
         msgComplete.what = MainService.MSG_DOWNLOAD_RATING_PROFILE_COMPLETE;
-        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-        if(response.resultCode() == 0)
+        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+        if(response.resultCode() == Server.RESULT_SUCCESS)
         {
             mProfile = response.profile();
             // The stored rating profile is replaced only on success.

@@ -63,8 +63,8 @@ public class DownloadRatings implements IRunnable
             RatingsResponse response = mServer.getRatings(sToken, mPeriodType, mnSkip, nTopCount);
 
             bundle = new Bundle();
-            bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-            if(response.resultCode() == 0)
+            bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+            if(response.resultCode() == Server.RESULT_SUCCESS)
             {
                 // Pages after the first are stored only when this period already has rows, so a
                 // later page never lands in an empty table.
@@ -95,8 +95,8 @@ public class DownloadRatings implements IRunnable
         Bundle bundle = new Bundle();
         RatingsResponse response = mServer.getRatings(a_sToken, mPeriodType, mnSkip, 100);
 
-        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-        if(response.resultCode() == 0)
+        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+        if(response.resultCode() == Server.RESULT_SUCCESS)
         {
             // Deletion happens only after a successful response, so a failure keeps the old list.
             mProvider.deleteRaitings(mPeriodType);

@@ -49,8 +49,8 @@ public class DownloadTournament implements IRunnable
         final Bundle bundle = new Bundle();
         // tournament download completed
         msgComplete.what = MainService.MSG_DOWNLOAD_TOURNAMENT_COMPLETE;
-        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != 0);
-        if(response.resultCode() == 0)
+        bundle.putBoolean("IS_HAVE_ERROR", response.resultCode() != Server.RESULT_SUCCESS);
+        if(response.resultCode() == Server.RESULT_SUCCESS)
         {
             DBProvider provider = new DBProvider(mContext);
             // Old rows for this week number are deleted only after success, then replaced by the

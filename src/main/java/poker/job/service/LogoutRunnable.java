@@ -38,7 +38,7 @@ public class LogoutRunnable implements IRunnable
     {
         Response response = mServer.logout(msToken);
         // retry logout later on failure
-        if(response.resultCode() != 0)
+        if(response.resultCode() != Server.RESULT_SUCCESS)
             mHandler.postDelayed(new Runnable()
             {
                 @Override

@@ -70,7 +70,7 @@ public class NotificationTournamentPlanner implements IRunnable {
         // date.
         sdfToday.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        if (tournamentResponse.resultCode() == 0) {
+        if (tournamentResponse.resultCode() == Server.RESULT_SUCCESS) {
             DBProvider dbProvider = new DBProvider(mContext);
 
             String sToday = sdfToday.format(new Date());

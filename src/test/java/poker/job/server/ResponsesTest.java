@@ -104,7 +104,7 @@ public class ResponsesTest extends ClubTestCase
 	{
 		signIn();
 		// 401: an unknown session.
-		assertEquals(Server.RESULT_CASH_FINISH, new Server(mApp).getProfile("unknown").resultCode());
+		assertEquals(Server.RESULT_SESSION_EXPIRED, new Server(mApp).getProfile("unknown").resultCode());
 		// Any other status but 200.
 		assertEquals(Server.RESULT_FAILURE, new Server(mApp).getRatingProfile(ProfileHelper.getToken(mApp), "Nobody").resultCode());
 		// No server at all: -1 with the reason.
