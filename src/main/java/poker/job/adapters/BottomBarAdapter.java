@@ -65,8 +65,8 @@ public class BottomBarAdapter extends  BaseAdapter{
 	 */
 	public void setSelected(int nIndex){
 		if(nIndex < maTabs.size()){
-			for (int nIndex2 = 0; nIndex2 < maTabs.size(); nIndex2++) {
-				maTabs.get(nIndex2).IsSelected = nIndex == nIndex2;
+			for (int nTab = 0; nTab < maTabs.size(); nTab++) {
+				maTabs.get(nTab).IsSelected = nIndex == nTab;
 			}
 			notifyDataSetChanged();
 		}

@@ -36,9 +36,9 @@ public class RaitingGroupsAdapter extends FragmentStatePagerAdapter {
 		// If the monthes array has entries, its names replace the default locale's month names in
 		// the month title.
 		if(context.getResources().getStringArray(R.array.monthes).length > 0){
-			DateFormatSymbols russSymbol = new DateFormatSymbols();
-			russSymbol.setMonths(context.getResources().getStringArray(R.array.monthes));
-			sCurrentMonth = (new SimpleDateFormat("MMMM yyyy", russSymbol)).format(currentDate);
+			DateFormatSymbols monthSymbols = new DateFormatSymbols();
+			monthSymbols.setMonths(context.getResources().getStringArray(R.array.monthes));
+			sCurrentMonth = (new SimpleDateFormat("MMMM yyyy", monthSymbols)).format(currentDate);
 		}
 
 		// The quarter in this title is the month index (0–11) divided by 3, plus 1. For example,

@@ -27,7 +27,7 @@ public class GlobalKeys
 	
 	public static final String NEWS_SKIP = "NEWS_SKIP";
 	
-	public static final String LAST_UPDATE_1 = "lastUpdate";
+	public static final String AWARDS_LAST_UPDATE = "lastUpdate";
 	
 	public static final String RESULT_CODE = "resultCode";
 	

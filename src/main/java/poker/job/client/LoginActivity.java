@@ -75,8 +75,8 @@ public class LoginActivity extends BaseActivity
 			}
 		});
 
-		Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-		mEmailSignInButton.setOnClickListener(new View.OnClickListener()
+		Button emailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
+		emailSignInButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -241,9 +241,9 @@ public class LoginActivity extends BaseActivity
 		private final String mNickname;
 		private final String mPassword;
 
-		UserLoginTask(String email, String password)
+		UserLoginTask(String nickname, String password)
 		{
-			mNickname = email;
+			mNickname = nickname;
 			mPassword = password;
 		}
 

@@ -88,19 +88,19 @@ public class DBProvider
     
     /* Ratings */
     
-    public Cursor getRatings(RatingPeriodType periodType, String msFilter)
+    public Cursor getRatings(RatingPeriodType periodType, String sFilter)
     {
         StringBuilder sbWhere = new StringBuilder();
         String[] args = null;
         sbWhere.append(" WHERE " + RatingItemMetaData.PERIOD + "=" + periodType.Value);
-        // msFilter must not be null. Filters shorter than three characters are ignored, and every
+        // sFilter must not be null. Filters shorter than three characters are ignored, and every
         // rating of the period is returned.
-        if (msFilter.length() >= 3)
+        if (sFilter.length() >= 3)
         {
             sbWhere.append(" AND " + RatingItemMetaData.NICK + " like ?");
             // The filter is bound as a parameter and wrapped in %, so it matches anywhere in the
             // nick. A % or _ typed by the user also acts as a wildcard.
-            args = new String[] { "%" + msFilter + "%" };
+            args = new String[] { "%" + sFilter + "%" };
         }        
         
         return getReadDB().rawQuery("SELECT * FROM " + RatingItemMetaData.TABLE_NAME + sbWhere.toString() + " ORDER BY " +

@@ -147,9 +147,9 @@ public class CabinetFragment extends BaseFragment {
 		// SimpleDateFormat indexes this array by the zero-based month, so it needs an entry for
 		// each of the twelve months.
 		if (getResources().getStringArray(R.array.monthes).length > 0) {
-			DateFormatSymbols russSymbol = new DateFormatSymbols();
-			russSymbol.setMonths(getResources().getStringArray(R.array.monthes));
-			sCurrentMonth = new SimpleDateFormat("MMMM yyyy", russSymbol).format(currentDate);
+			DateFormatSymbols monthSymbols = new DateFormatSymbols();
+			monthSymbols.setMonths(getResources().getStringArray(R.array.monthes));
+			sCurrentMonth = new SimpleDateFormat("MMMM yyyy", monthSymbols).format(currentDate);
 		}
 		
 								
@@ -375,11 +375,11 @@ public class CabinetFragment extends BaseFragment {
 				// null.
 				boolean isUpdated = msg.getData().getBoolean("IS_AWARDS_UPDATED");
 				if (isUpdated) {
-					ProfilePJ profile1 = getProfile();
-					if (profile1 != null) {
-						if (profile1.AwardsDate != null) {
-							mtxtviewBonus.setText(profile1.Bonus + " SP");
-							mimgviewAwards.setImageResource(maAwardsCrowns.get(profile1.Awards));
+					ProfilePJ updatedProfile = getProfile();
+					if (updatedProfile != null) {
+						if (updatedProfile.AwardsDate != null) {
+							mtxtviewBonus.setText(updatedProfile.Bonus + " SP");
+							mimgviewAwards.setImageResource(maAwardsCrowns.get(updatedProfile.Awards));
 						}
 					}
 				}

@@ -35,26 +35,26 @@ public class NewsResponse extends Response {
 		try {
 			if (sName.equals("TOURNAMENTS"))
 			{
-				JSONArray aTournaments = maJSONValues.getJSONArray(nIndex);
+				JSONArray aNews = maJSONValues.getJSONArray(nIndex);
 				
-				int nIndex1 = 0;
-				int nCount = aTournaments.length();
+				int nNewsIndex = 0;
+				int nCount = aNews.length();
 				
 				
 
 				SimpleDateFormat format = new SimpleDateFormat(mContext.getString(R.string.news_date_format));
-				while(nIndex1<nCount)
+				while(nNewsIndex<nCount)
 				{
-					JSONObject jsontournament = aTournaments.getJSONObject(nIndex1);
+					JSONObject jsonNews = aNews.getJSONObject(nNewsIndex);
 					NewsItem newsItem = new NewsItem();
 					try 
 					{
-						newsItem.Title = jsontournament.getString("header");
-						newsItem.Content = jsontournament.getString("text");
+						newsItem.Title = jsonNews.getString("header");
+						newsItem.Content = jsonNews.getString("text");
 						
 						
 						
-						String sDate = jsontournament.getString("timestamp");						
+						String sDate = jsonNews.getString("timestamp");						
 						newsItem.Date = format.parse(sDate) ;
 						
 						
@@ -63,7 +63,7 @@ public class NewsResponse extends Response {
 					} 
 					catch (JSONException e) {}
 					catch (ParseException e) {}
-					 nIndex1++;
+					 nNewsIndex++;
 				}
 				
 			}

@@ -27,11 +27,11 @@ public class RatingsResponse extends Response {
 			{
 				JSONArray aRatings = maJSONValues.getJSONArray(nIndex);
 				
-				int nIndex1 = 0;
+				int nRatingIndex = 0;
 				int nCount = aRatings.length();
-				while(nIndex1<nCount)
+				while(nRatingIndex<nCount)
 				{
-					JSONObject jsonRating = aRatings.getJSONObject(nIndex1);
+					JSONObject jsonRating = aRatings.getJSONObject(nRatingIndex);
 					RatingItem rating = new RatingItem();
 					try 
 					{
@@ -47,7 +47,7 @@ public class RatingsResponse extends Response {
 					{
 						ex.getMessage();
 					}
-					 nIndex1++;
+					 nRatingIndex++;
 				}
 				
 			}

@@ -16,10 +16,10 @@ public class DownloadNews  implements IRunnable
 
     private final Context mContext;
     private final Server mServer;
-    public DownloadNews(int a_nSkip, Context a_Сontext)
+    public DownloadNews(int a_nSkip, Context a_Context)
     {
         mnSkip = a_nSkip;
-        mContext = a_Сontext;
+        mContext = a_Context;
         mServer = new Server(mContext);
 
     }

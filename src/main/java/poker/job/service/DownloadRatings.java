@@ -17,12 +17,12 @@ public class DownloadRatings implements IRunnable
     private final Server mServer;
     private int mnSkip = 0;
     Context mContext = null;
-    public DownloadRatings(RatingPeriodType a_PeriodType, Context a_Сontext, int a_nSkip)
+    public DownloadRatings(RatingPeriodType a_PeriodType, Context a_Context, int a_nSkip)
     {
         mPeriodType = a_PeriodType;
-        mContext = a_Сontext;
+        mContext = a_Context;
         mServer = new Server(mContext);
-        mProvider = new DBProvider(a_Сontext);
+        mProvider = new DBProvider(a_Context);
         mnSkip = a_nSkip;
     }
 

@@ -16,10 +16,10 @@ public class DownloadTournament implements IRunnable
     private final int mnYear;
     private final Server mServer;
     private final Context mContext;
-    public DownloadTournament(int a_WeekNumber, int a_nYear, Context a_Сontext)
+    public DownloadTournament(int a_WeekNumber, int a_nYear, Context a_Context)
     {
-        mServer = new Server(a_Сontext);
-        mContext = a_Сontext;
+        mServer = new Server(a_Context);
+        mContext = a_Context;
         mWeekNumber = a_WeekNumber;
         mnYear = a_nYear;
     }

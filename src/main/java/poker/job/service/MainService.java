@@ -199,7 +199,7 @@ public class MainService extends IntentService {
 	    
 	    public void executeIRunnable(IRunnable irunnable)
 	    {
-	    	boolean bIsContainsInstrument = false;
+	    	boolean bIsQueued = false;
 	    	// Only queued tasks are checked, so an equal id that is already running does not block
 	    	// a new one. Every queued Runnable is cast to IRunnable, so only IRunnables may be
 	    	// submitted.
@@ -212,12 +212,12 @@ public class MainService extends IntentService {
 	    		
 	    		if (nId == null ? irunnable.getId() == null : nId.equals(irunnable.getId()))
 	    		{
-	    			bIsContainsInstrument = true;
+	    			bIsQueued = true;
 	    			break;
 	    		}
 	    	}
 	    	
-	    	if (!bIsContainsInstrument)
+	    	if (!bIsQueued)
 	    	{
 	    		mRunnables.put(irunnable.getId(), irunnable);
 	    		execute(irunnable);

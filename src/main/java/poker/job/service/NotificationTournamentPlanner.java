@@ -87,18 +87,18 @@ public class NotificationTournamentPlanner implements IRunnable {
             for (int nIndex = 0; nIndex < aTournaments.size();) {
                 Tournament tournament = aTournaments.get(nIndex);
                 // флаг на случай если вывали одвновременно несколько турниров
-                int isManyTournament = 1;
+                int nSameTimeCount = 1;
                 // если тот турнир который мы проверяем не последний по счету
                 // и дата текущего турнира совпадает со следующим в списке турниров,
                 // Значит они начнуться в одно время и нужно вывести их всех в одном пуш-уведомлении
                 for (int j = 0; (nIndex + j) < aTournaments.size() && tournament.Date.getTime() == aTournaments.get(nIndex + j).Date.getTime(); j++) {
 
-                    isManyTournament=j+1;
+                    nSameTimeCount=j+1;
                 }
                 // Устанавливаем на время текущего турнира
                 calendarNow.setTime(tournament.Date);
                 // Вычитаем 1 час чтобы проверка была за час до начала турнира
-                PJLog.write("Одновременно турниров : " + isManyTournament + " Время : " + tournament.Date.toString());
+                PJLog.write("Одновременно турниров : " + nSameTimeCount + " Время : " + tournament.Date.toString());
                 calendarNow.add(GregorianCalendar.HOUR, -1);
                 // With at least an hour left, the push fires one hour before the start. With
                 // between 20 s and an hour left, it fires now. Under 20 s or after the start, no
@@ -120,7 +120,7 @@ public class NotificationTournamentPlanner implements IRunnable {
 
                 PJLog.write("еще один вызов чтобы убрать нотификацию : " + calendarNow.toString());
                 // Перемещяемся на количества одновременно стартующих турниров
-                nIndex += isManyTournament;
+                nIndex += nSameTimeCount;
             }
             // Today is the GMT date, so the next run is counted in GMT: 23:59:59.999 plus 5 s gives
             // 00:00:04.999 GMT of the next day, and ZONE_OFFSET adds nothing.

@@ -88,23 +88,23 @@ public class ShowNotificationTournament implements Runnable {
             for(int nIndex = 0; nIndex < aTournaments.size();) {
                 poker.job.models.Tournament tournament = aTournaments.get(nIndex);
                 // флаг на случай если вывали одвновременно несколько турниров
-                int isManyTournament = 1;
+                int nSameTimeCount = 1;
                 // если тот турнир который мы проверяем не последний по счету
                 // и дата текущего турнира совпадает со следующим в списке турниров,
                 // Значит они начнуться в одно время и нужно вывести их всех в одном пуш-уведомлении
                 for (int j = 0; (nIndex + j) < aTournaments.size() && tournament.Date.getTime() == aTournaments.get(nIndex + j).Date.getTime(); j++) {
 
-                    isManyTournament = j + 1;
+                    nSameTimeCount = j + 1;
                 }
 
-                if(isManyTournament > 1) {
-                    aEvents.add(DateFormat.format(mContext.getString(R.string.tourn_time_format), tournament.Date).toString()+" "+String.format(mContext.getString(R.string.begin_many_tournaments), isManyTournament));
+                if(nSameTimeCount > 1) {
+                    aEvents.add(DateFormat.format(mContext.getString(R.string.tourn_time_format), tournament.Date).toString()+" "+String.format(mContext.getString(R.string.begin_many_tournaments), nSameTimeCount));
                 } else {
                     aEvents.add(DateFormat.format(mContext.getString(R.string.tourn_time_format), tournament.Date).toString()+" "+mContext.getString(R.string.tourn_will_begin) +" "+ tournament.Name);
 
                 }
                 // Перемещяемся на количества одновременно стартующих турниров
-                nIndex += isManyTournament;
+                nIndex += nSameTimeCount;
                 // After 5 lines, a summary line replaces the rest when more than one tournament
                 // remains. With 9 tournaments and nIndex 5 it reports 9-5 = 4.
                 if(aEvents.size() == 5 && aTournaments.size() - nIndex > 1) {
