@@ -80,9 +80,9 @@ public class TournamentsAdapter extends CursorAdapter implements OnClickListener
 
 		TextView txtShortTime = (TextView) view.findViewById(R.id.item_tournament_short_time);
 
-		aLines.add((View) view.findViewById(R.id.item_tournament_line1));
-		aLines.add((View) view.findViewById(R.id.item_tournament_line2));
-		aLines.add((View) view.findViewById(R.id.item_tournament_line3));
+		aLines.add(view.findViewById(R.id.item_tournament_line1));
+		aLines.add(view.findViewById(R.id.item_tournament_line2));
+		aLines.add(view.findViewById(R.id.item_tournament_line3));
 
 
 		aValues.add(txtDate);

@@ -140,7 +140,7 @@ public class CabinetFragment extends BaseFragment {
 		// The year label also carries the quarter, taken from the zero-based month of a separate
 		// calendar: May is month 4, so 4 / 3 + 1 = quarter 2.
 		String sCurrentYear = DateFormat.format("yyyy",currentDate).toString();
-		String sCurrentWeek = String.valueOf( calendarGivenDate.get(Calendar.WEEK_OF_YEAR));;
+		String sCurrentWeek = String.valueOf( calendarGivenDate.get(Calendar.WEEK_OF_YEAR));
 		
 		//Month names from resources override the locale's ones
 		String sCurrentMonth = new SimpleDateFormat("MMMM yyyy").format(currentDate);

@@ -38,8 +38,7 @@ public class NewsFragment extends BaseFragment {
 	NotificationAdapter mAdapter;
 		
 	public static NewsFragment newInstance() {
-		NewsFragment fragment = new NewsFragment();
-		return fragment;
+		return new NewsFragment();
 	}
 		
 	@Override

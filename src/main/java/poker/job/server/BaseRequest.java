@@ -200,9 +200,7 @@ public class BaseRequest implements IRequest {
 	
 	protected JSONObject getJSONObjectForRequest() throws JSONException
 	{
-		JSONObject data = new JSONObject();
-		
-		return data;
+		return new JSONObject();
 	}
 	
 	protected static String convertStreamToString(InputStream is) {
@@ -254,10 +252,7 @@ public class BaseRequest implements IRequest {
 			data = onExecuteHttpPost(sUri);
 		}
 		
-		IResponse response = MakeResponse(data);
-		
-		
-		return response;
+		return MakeResponse(data);
 	}
 	
 	public String getUriRequest()
@@ -267,17 +262,14 @@ public class BaseRequest implements IRequest {
 	
 	public IResponse MakeResponse(JSONObject data)
 	{
-		IResponse response = new Response(data);
-		
-		return response;
+		return new Response(data);
 	}
 	
 	@SuppressLint("SimpleDateFormat")
 	protected String getDateString(Date  date)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date_string = sdf.format(date);	
-		return date_string;
+		return sdf.format(date);
 	}
 	
 	protected String getDateStringForWCFJSON(Date date)

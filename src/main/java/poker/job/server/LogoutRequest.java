@@ -15,8 +15,7 @@ public class LogoutRequest extends BaseRequest {
 	
 	@Override
 	public String getUrlCommandParameters() {
-		String sUri = "/api/user/signout";
-		return sUri;
+		return "/api/user/signout";
 	}
 	
 	

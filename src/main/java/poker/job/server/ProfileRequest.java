@@ -12,8 +12,7 @@ public class ProfileRequest extends CookieRequest {
 
 	@Override
 	public String getUrlCommandParameters() {
-		String sUri = "/api/user";
-		return  sUri;
+		return "/api/user";
 	}
 	
 	@Override

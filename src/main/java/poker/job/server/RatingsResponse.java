@@ -45,7 +45,6 @@ public class RatingsResponse extends Response {
 					} 
 					catch (JSONException | ArrayIndexOutOfBoundsException ex) 
 					{
-						ex.getMessage();
 					}
 					 nRatingIndex++;
 				}

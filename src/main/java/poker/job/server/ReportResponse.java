@@ -38,7 +38,7 @@ public class ReportResponse extends Response
         {
             if(name.equals("RATINGS"))
             {
-                JSONArray aRatings = (JSONArray) maJSONValues.getJSONArray(index);
+                JSONArray aRatings = maJSONValues.getJSONArray(index);
                 for(int i = 0; i < aRatings.length(); ++i)
                 {
                     JSONObject jsonRating = aRatings.getJSONObject(i);
@@ -57,7 +57,6 @@ public class ReportResponse extends Response
                     }
                     catch (JSONException | ArrayIndexOutOfBoundsException e)
                     {
-                        String sError = e.getMessage();
                     }
                 }
             }

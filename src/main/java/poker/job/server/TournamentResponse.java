@@ -37,7 +37,7 @@ public class TournamentResponse extends Response
         {
             if(name.equals("TOURNAMENTS"))
             {
-                JSONArray aTournaments = (JSONArray) maJSONValues.getJSONArray(index);
+                JSONArray aTournaments = maJSONValues.getJSONArray(index);
                 // The pattern comes from resources and is parsed in UTC, so scheduledDate plus
                 // scheduledTime are taken as UTC.
                 SimpleDateFormat aSimpleDateFormat = new SimpleDateFormat(mContext.getString(R.string.tournament_date_format));

@@ -72,7 +72,7 @@ public class NotificationReceiver extends BroadcastReceiver {
            // Calls on the same day reuse one PendingIntent, so the alarm is replaced rather than
            // doubled.
            int nToday = Integer.parseInt(new SimpleDateFormat("ddMMyyyy").format(new Date()));
-           intentR.putExtra("TYPE", "PLANNER");
+           intentR.putExtra(TYPE, PLANNER);
            PendingIntent pi = PendingIntent.getBroadcast(context, PLANNER_ID + nToday, intentR, 0);
 
            time = time == 0 ? System.currentTimeMillis() : time;
@@ -93,7 +93,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intentR = new Intent(context, NotificationReceiver.class);
-        intentR.putExtra("TYPE", "NOTIFICATION");
+        intentR.putExtra(TYPE, NOTIFICATION);
         time = time == 0 ? System.currentTimeMillis() : time;
         // The request code is the alarm's time cut to int, so alarms at different times keep their
         // own PendingIntent, and two at the same instant are one.

@@ -77,7 +77,7 @@ public class ShowNotificationTournament implements Runnable {
         // За час до турнира
         DBProvider dbProvider = new DBProvider(mContext);
         // 3600000 ms is the one-hour window before the start.
-        ArrayList<poker.job.models.Tournament> aTournaments = dbProvider.getTournaments(sToday, 3600000L, tournamentNotificationMode);
+        ArrayList<Tournament> aTournaments = dbProvider.getTournaments(sToday, 3600000L, tournamentNotificationMode);
         // The notification is cancelled when nothing falls in the window, when cancelling is
         // requested, or when the mode is None.
         if (aTournaments.size() > 0 && !mIsNeedCancel && tournamentNotificationMode != TournamentsNotificationMode.None)
@@ -86,7 +86,7 @@ public class ShowNotificationTournament implements Runnable {
 
             // проверяем есть ли турниры на сегоня и работаем с ними
             for(int nIndex = 0; nIndex < aTournaments.size();) {
-                poker.job.models.Tournament tournament = aTournaments.get(nIndex);
+                Tournament tournament = aTournaments.get(nIndex);
                 // флаг на случай если вывали одвновременно несколько турниров
                 int nSameTimeCount = 1;
                 // если тот турнир который мы проверяем не последний по счету
