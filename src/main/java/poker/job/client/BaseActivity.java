@@ -189,8 +189,8 @@ public class BaseActivity extends ActionBarActivity implements IServiceBinder, I
 			{
 				try
 				{
-					// The unregister message uses the same replyTo as the bind message. A RemoteException is
-					// ignored because the binding is released right after.
+					// The unregister message uses the same replyTo as the bind message. A
+					// RemoteException is ignored because the binding is released right after.
 					Message msg = Message.obtain(null, MainService.MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mMessengerService.send(msg);

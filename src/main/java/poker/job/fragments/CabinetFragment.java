@@ -248,9 +248,9 @@ public class CabinetFragment extends BaseFragment {
 			if (profile.IsNeedUpdateAwards()) {
 				//download awards
 				if (mIServiceBinder != null && mIServiceBinder.getService() != null) {
-					// MSG_DOWNLOAD_AWARDS requests the award download. If the service is unbound, the
-					// request is remembered for executeAfterServiceConnected. A RemoteException
-					// drops it silently.
+					// MSG_DOWNLOAD_AWARDS requests the award download. If the service is unbound,
+					// the request is remembered for executeAfterServiceConnected. A
+					// RemoteException drops it silently.
 					Message msg = new Message();
 					msg.what = MainService.MSG_DOWNLOAD_AWARDS;
 					try {

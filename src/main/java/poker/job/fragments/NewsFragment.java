@@ -85,8 +85,8 @@ public class NewsFragment extends BaseFragment {
 										 int visibleItemCount, int totalItemCount) {
 						// True when the last visible row is within one of the end: first 10,
 						// visible 5, total 15 gives 16 > 15. This is also true for an empty list.
-						// The Downloading check stops repeated requests until MSG_DOWNLOAD_NEWS_COMPLETE returns
-						// to StandBy.
+						// The Downloading check stops repeated requests until
+						// MSG_DOWNLOAD_NEWS_COMPLETE returns to StandBy.
 						if (firstVisibleItem + 1 + visibleItemCount > totalItemCount && mAdapter != null) {
 
 							if (mState != ViewState.Downloading) {
